@@ -1,0 +1,247 @@
+package cn.lorvaria.terrariacomposbox.fragment;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.lorvaria.terrariacomposbox.CordovaActivity;
+import cn.lorvaria.terrariacomposbox.FamousCommentary;
+import cn.lorvaria.terrariacomposbox.GGWebActivity;
+import cn.lorvaria.terrariacomposbox.HCBData;
+import cn.lorvaria.terrariacomposbox.MainApplication;
+import cn.lorvaria.terrariacomposbox.MapCollectPage;
+import cn.lorvaria.terrariacomposbox.NewsListPage;
+import cn.lorvaria.terrariacomposbox.PhoneassistCollection;
+import cn.lorvaria.terrariacomposbox.R;
+import cn.lorvaria.terrariacomposbox.SuitWeaponPage;
+import cn.lorvaria.terrariacomposbox.ZhuBoFragment;
+import cn.lorvaria.terrariacomposbox.gametools.GameMainPage;
+import cn.lorvaria.terrariacomposbox.gametools.WorldUpdatePage;
+import cn.lorvaria.terrariacomposbox.util.ButtonClickAnimationUtil;
+import cn.lorvaria.terrariacomposbox.util.StringUtils;
+import cn.lorvaria.terrariacomposbox.util.SwitchAnimationUtil;
+import cn.lorvaria.terrariacomposbox.volly.RequestQueue;
+import cn.lorvaria.terrariacomposbox.volly.Response;
+import cn.lorvaria.terrariacomposbox.volly.VolleyError;
+import cn.lorvaria.terrariacomposbox.volly.toolbox.JsonObjectRequest;
+
+import com.baidu.mobstat.StatService;
+import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainFragment extends Fragment implements View.OnClickListener {
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        StatService.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        StatService.onPause(this);
+    }
+
+    private View contain;
+	private ImageView layout1;
+	private ImageView layout2;
+	private ImageView layout3;
+	private ImageView layout4;
+	private ImageView layout5;
+	private ImageView layout6;
+	private ImageView layout7;
+	private ImageView layout8;
+	private ImageView layout9;
+	private RequestQueue queue;
+	private int from;
+	private String url;
+	private String data;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		contain = View.inflate(getActivity(), R.layout.mainfragment, null);
+		queue = MainApplication.queue;
+		if (Build.VERSION.SDK_INT >= 14) {
+			SwitchAnimationUtil util = new SwitchAnimationUtil();
+			util.startAnimation(contain, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
+		}
+		intview();
+		setXYX();
+		return contain;
+	}
+
+	private void intview() {
+		layout1 = (ImageView) contain.findViewById(R.id.iv_1);
+		layout2 = (ImageView) contain.findViewById(R.id.iv_2);
+		layout3 = (ImageView) contain.findViewById(R.id.iv_3);
+		layout4 = (ImageView) contain.findViewById(R.id.iv_4);
+		layout5 = (ImageView) contain.findViewById(R.id.iv_5);
+		layout6 = (ImageView) contain.findViewById(R.id.iv_6);
+		layout7 = (ImageView) contain.findViewById(R.id.iv_7);
+		layout8 = (ImageView) contain.findViewById(R.id.iv_8);
+		layout9 = (ImageView) contain.findViewById(R.id.iv_9);
+		layout1.setOnClickListener(this);
+		layout2.setOnClickListener(this);
+		layout3.setOnClickListener(this);
+		layout4.setOnClickListener(this);
+		layout5.setOnClickListener(this);
+		layout6.setOnClickListener(this);
+		layout7.setOnClickListener(this);
+		layout8.setOnClickListener(this);
+		layout9.setOnClickListener(this);
+
+		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null
+                && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("jifeng")) {
+            layout8.setImageResource(R.drawable.ic_13);
+            from = 1;
+        }
+
+		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null
+                && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("lenovo")) {
+            layout8.setImageResource(R.drawable.ic_13);
+            from = 2;
+        }
+
+        if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null
+                && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("oppo")) {
+            layout2.setImageResource(R.drawable.ic_11);
+            layout3.setImageResource(R.drawable.ic_9);
+        }
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		ButtonClickAnimationUtil.animateClickView(v,
+				new ButtonClickAnimationUtil.ClickAnimation() {
+
+					@Override
+					public void onClick(View v) {
+                        if (v == layout1) {
+                            MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref1");
+                            Intent intent = new Intent(getActivity(),
+                                    NewsListPage.class);
+                            intent.putExtra("typeid", 30061);
+                            intent.putExtra("title", "每日更新");
+                            intent.putExtra("type", "typeid");
+                            startActivity(intent);
+                        } else if (v == layout2) {
+                            MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref2");
+
+                            if (StringUtils
+                            .getMetaValue(getActivity(), "UMENG_CHANNEL") != null
+                            && StringUtils.getMetaValue(getActivity(),
+                            "UMENG_CHANNEL").equals("oppo")) {
+                                Intent intent = new Intent(getActivity(), NewsListPage.class);
+                                intent.putExtra("typeid", 31712);
+                                intent.putExtra("title", "作品展示");
+                                intent.putExtra("type", "typeid");
+                                startActivity(intent);
+                            } else {
+                                startActivity(new Intent(getActivity(), GameMainPage.class));
+                            }
+                        } else if (v == layout3) {
+                            MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref3");
+
+                            if (StringUtils
+                            .getMetaValue(getActivity(), "UMENG_CHANNEL") != null
+                            && StringUtils.getMetaValue(getActivity(),
+                            "UMENG_CHANNEL").equals("oppo")) {
+                                Intent intent = new Intent(getActivity(), NewsListPage.class);
+                                intent.putExtra("typeid", 30067);
+                                intent.putExtra("title", "热门攻略");
+                                intent.putExtra("type", "typeid");
+                                startActivity(intent);
+                            } else {
+                                startActivity(new Intent(getActivity(), WorldUpdatePage.class));
+                            }
+                        } else if (v == layout4) {
+                            MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref4");
+                            Intent intent = new Intent(getActivity(), NewsListPage.class);
+                            intent.putExtra("typeid", 4635);
+                            intent.putExtra("title", "新手指南");
+                            intent.putExtra("type", "arcenumid");
+                            startActivity(intent);
+                        } else if (v == layout5) {
+                            startActivity(new Intent(getActivity(), HCBData.class));
+
+                        } else if (v == layout6) {
+                            MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref6");
+                            startActivity(new Intent(getActivity(), SuitWeaponPage.class));
+                        } else if (v == layout7) {
+                            MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref7");
+                            startActivity(new Intent(getActivity(), MapCollectPage.class));
+                        } else if (v == layout8) {
+                            MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref8");
+                            if (from == 1) {
+                                Intent intent = new Intent(getActivity(), GGWebActivity.class);
+                                intent.putExtra("webtitle", "游戏推荐");
+                                intent.putExtra("weburl", "http://h5game.gfan.com/html.php?gid=7");
+                                startActivity(intent);
+                            } else if (from == 2) {
+                                startActivity(new Intent(getActivity(), PhoneassistCollection.class));
+                            } else {
+                                startActivity(new Intent(getActivity(), FamousCommentary.class));
+                            }
+                        } else if (v == layout9) {
+                            MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref20");
+                            // data is still null until the request has answered
+                            if (data != null && !data.equals("")) {
+                                Intent intent = new Intent(getActivity(), CordovaActivity.class);
+                                intent.putExtra("webtitle", "小游戏");
+                                intent.putExtra("weburl", url);
+                                startActivity(intent);
+                            } else {
+                                Intent intent = new Intent(getActivity(), ZhuBoFragment.class);
+                                intent.putExtra("showtype", "视频站");
+                                startActivity(intent);
+                            }
+                        }
+					}
+				});
+
+	}
+
+    private void setXYX() {
+
+        String netUrl = "http://api.example/index.php?m=h5&a=view&id=53&umengchannel="
+                + StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL");
+        JsonObjectRequest request = new JsonObjectRequest(netUrl, null,
+                new Response.Listener<JSONObject>() {
+
+
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            data = response.getString("data");
+                            if (!data.equals("")) {
+
+                                layout9.setImageResource(R.drawable.ic_15);
+                                JSONObject js = response.getJSONObject("data");
+                                url = js.getString("url");
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+                });
+        queue.add(request);
+    }
+}

@@ -1,0 +1,239 @@
+package cn.lorvaria.terrariacomposbox.fragment;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import cn.lorvaria.terrariacomposbox.MainApplication;
+import cn.lorvaria.terrariacomposbox.R;
+import cn.lorvaria.terrariacomposbox.adapter.VideosAdapter;
+import cn.lorvaria.terrariacomposbox.data.NewsRaiders;
+import cn.lorvaria.terrariacomposbox.util.MessageHandler;
+import cn.lorvaria.terrariacomposbox.util.NetAddress;
+import cn.lorvaria.terrariacomposbox.util.ToastUtils;
+import cn.lorvaria.terrariacomposbox.view.DropDownListView;
+import cn.lorvaria.terrariacomposbox.volly.DefaultRetryPolicy;
+import cn.lorvaria.terrariacomposbox.volly.Request;
+import cn.lorvaria.terrariacomposbox.volly.RequestQueue;
+import cn.lorvaria.terrariacomposbox.volly.Response;
+import cn.lorvaria.terrariacomposbox.volly.RetryPolicy;
+import cn.lorvaria.terrariacomposbox.volly.VolleyError;
+import cn.lorvaria.terrariacomposbox.volly.toolbox.JsonObjectRequest;
+
+import com.baidu.mobstat.StatService;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Video list for the "typeid" argument. Pulling down reloads page 1, and the bottom footer loads
+ * the next page.
+ */
+public class VideoFragment extends Fragment {
+	private View view;
+	private int typeid;
+	private DropDownListView listView;// 自定义的listview
+	private List<NewsRaiders> newsList;
+	private Handler messageHandler;
+	private VideosAdapter videosAdapter;
+	/**
+	 * Set from the first element returned by getNewsRaidersData. It decides whether paging
+	 * continues.
+	 */
+	private boolean next = false;
+	private int pageNo = 1;// 当前页码
+	private RequestQueue mQueue;
+	private ProgressBar proLoading;
+	private RelativeLayout layoutNoresult;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.video_list_fragment, container, false);
+		messageHandler = new MessageHandler(Looper.getMainLooper());
+		mQueue = MainApplication.queue;
+		newsList = new ArrayList<NewsRaiders>();
+		typeid = getArguments().getInt("typeid", 0);
+		intView();
+		intData();
+		// The first load uses the drop-down path, so it creates the adapter and installs the
+		// bottom listener.
+		new GetDataTask(true).execute();
+		return view;
+
+	}
+
+	private void intView() {
+		listView = (DropDownListView) view.findViewById(R.id.listview);
+		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
+		layoutNoresult = (RelativeLayout) view
+				.findViewById(R.id.news_none_result_layout);
+	}
+
+	private void intData() {
+		// 下拉监听回调
+		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
+			@Override
+			public void onDropDown() {
+				// Reset so a refresh fetches the first page again.
+				pageNo = 1;
+				new GetDataTask(true).execute();
+			}
+		});
+	}
+
+	// 拼接列表请求地址
+	private String getUrl(int typeid) {
+		// pageNo is read when the task runs, so it already includes the increment made by the
+		// previous response.
+		String raidersURL = "http://api.boxapp.example/index.php?m=Article&a=lists&pageSize=20&page=" + pageNo
+				+ "&typeid=" + typeid;
+		return raidersURL;
+	}
+
+	/** 异步任务加载json数据 **/
+	private class GetDataTask extends AsyncTask<Void, Void, List<NewsRaiders>> {
+		private boolean isDropDown;
+
+		public GetDataTask(boolean isDropDown) {
+			this.isDropDown = isDropDown;
+		}
+
+		@Override
+		protected List<NewsRaiders> doInBackground(Void... params) {
+			// This only queues a Volley request. The returned list is not used for display, since
+			// GetDataTask has no onPostExecute; results arrive through the callbacks below.
+			String raidersURL = getUrl(typeid);
+			JsonObjectRequest jrequest = new JsonObjectRequest(
+					Request.Method.GET, raidersURL, null,
+					new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(final JSONObject response) {
+							final Object[] object = NetAddress
+									.getNewsRaidersData(response);
+							// object[0] is the more-pages flag and object[1] the item list.
+							next = (Boolean) object[0];
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
+								@Override
+								public void exec() {
+									// A null or empty page turns paging off and shows the
+									// no-result layout.
+									if ((List<NewsRaiders>) object[1] == null||((List<NewsRaiders>) object[1]).size()<=0) {
+										listView.setHasMore(false);
+										listView.onBottomComplete();
+										layoutNoresult.setVisibility(View.VISIBLE);
+									} else {
+										if (next) {
+											// Advanced only when more pages follow, so the next
+											// footer click asks for the following page.
+											pageNo++;
+											// A drop-down load replaces the list and adapter and
+											// stamps the refresh time. A footer load appends to
+											// the existing list instead.
+											if (isDropDown) {
+												listView.setDropDownStyle(true);
+												listView.setOnBottomStyle(true);
+												listView.setOnBottomListener(new View.OnClickListener() {
+													@Override
+													public void onClick(View v) {
+														new GetDataTask(false)
+																.execute();
+													}
+												});
+												newsList = (List<NewsRaiders>) object[1];
+												videosAdapter = new VideosAdapter(
+														getActivity(),
+														newsList, listView, 1);
+												listView.setAdapter(videosAdapter);
+												// The refresh stamp shows month-day and 24-hour
+												// time, without a year.
+												SimpleDateFormat format = new SimpleDateFormat(
+														"MM-dd HH:mm:ss");
+												String dateSnip = "更新于" + format.format(new Date());
+												listView.onDropDownComplete(dateSnip);
+											} else {
+												newsList.addAll((List<NewsRaiders>) object[1]);
+												videosAdapter.notifyDataSetChanged();
+												listView.onBottomComplete();
+											}
+										} else {
+											// Last page: items are appended, the adapter is
+											// rebuilt over the full list, and the footer is
+											// switched off. On the first load newsList is still
+											// the empty list from onCreateView.
+											newsList.addAll((List<NewsRaiders>) object[1]);
+											videosAdapter = new VideosAdapter(
+													getActivity(), newsList,
+													listView,1);
+											listView.setAdapter(videosAdapter);
+											listView.setHasMore(false);
+											listView.onBottomComplete();
+										}
+									}
+									proLoading.setVisibility(View.GONE);
+								}
+							};
+							messageHandler.sendMessage(message);
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							// On failure the spinner is hidden, the no-result layout is shown, and
+							// a network toast is displayed.
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
+								@Override
+								public void exec() {
+									proLoading.setVisibility(View.GONE);
+									layoutNoresult
+											.setVisibility(View.VISIBLE);
+									ToastUtils.show(getActivity(), "请检查网络是否连接正常");
+								}
+							};
+							messageHandler.sendMessage(message);
+						}
+					}) {
+				@Override
+				public RetryPolicy getRetryPolicy() {
+					// Same policy as the other lists: 2000 ms, 10 retries, no backoff growth.
+					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+							1.0f);
+					return retryPolicy;
+				}
+			};
+			jrequest.setShouldCache(true);
+			mQueue.add(jrequest);
+			return newsList;
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("VideoFragment");
+		MobclickAgent.onPause(getActivity());
+		StatService.onPause(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("VideoFragment");
+		MobclickAgent.onResume(getActivity());
+		StatService.onResume(this);
+	}
+}
