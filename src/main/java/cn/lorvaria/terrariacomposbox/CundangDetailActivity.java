@@ -38,12 +38,12 @@ import cn.lorvaria.terrariacomposbox.util.ToastUtils;
 import cn.lorvaria.terrariacomposbox.view.BadgeView;
 import cn.lorvaria.terrariacomposbox.view.MyListview;
 import cn.lorvaria.terrariacomposbox.view.NumberProgressBar;
-import cn.lorvaria.terrariacomposbox.volly.DefaultRetryPolicy;
-import cn.lorvaria.terrariacomposbox.volly.RequestQueue;
-import cn.lorvaria.terrariacomposbox.volly.Response;
-import cn.lorvaria.terrariacomposbox.volly.RetryPolicy;
-import cn.lorvaria.terrariacomposbox.volly.VolleyError;
-import cn.lorvaria.terrariacomposbox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.lidroid.xutils.HttpUtils;

@@ -25,10 +25,10 @@ import cn.lorvaria.terrariacomposbox.gametools.WorldUpdatePage;
 import cn.lorvaria.terrariacomposbox.util.ButtonClickAnimationUtil;
 import cn.lorvaria.terrariacomposbox.util.StringUtils;
 import cn.lorvaria.terrariacomposbox.util.SwitchAnimationUtil;
-import cn.lorvaria.terrariacomposbox.volly.RequestQueue;
-import cn.lorvaria.terrariacomposbox.volly.Response;
-import cn.lorvaria.terrariacomposbox.volly.VolleyError;
-import cn.lorvaria.terrariacomposbox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

@@ -21,12 +21,12 @@ import cn.lorvaria.terrariacomposbox.adapter.PetsCollectAdapter;
 import cn.lorvaria.terrariacomposbox.data.NewsRaiders;
 import cn.lorvaria.terrariacomposbox.util.MessageHandler;
 import cn.lorvaria.terrariacomposbox.util.NetAddress;
-import cn.lorvaria.terrariacomposbox.volly.DefaultRetryPolicy;
-import cn.lorvaria.terrariacomposbox.volly.RequestQueue;
-import cn.lorvaria.terrariacomposbox.volly.Response;
-import cn.lorvaria.terrariacomposbox.volly.RetryPolicy;
-import cn.lorvaria.terrariacomposbox.volly.VolleyError;
-import cn.lorvaria.terrariacomposbox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

@@ -1553,7 +1553,7 @@ public class GameMainPage extends FragmentActivity {
 							+ String.format("%02X", buf[(i * 5 + 90) + offset])
 							+ String.format("%02X", buf[(i * 5 + 89) + offset]));
 				}
-				listItemsbb.add(new Item(ier, cnt, Buff.n(buf[(i * 5 + 4)
+				listItemsbb.add(new Item(ier, cnt, Buff.of(buf[(i * 5 + 4)
 						+ popflag + offset])));
 			} catch (Exception e) {
 			}
