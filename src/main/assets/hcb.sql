@@ -1,0 +1,15 @@
+INSERT INTO hcb (type, name, material, station) VALUES (1, '木剑', '木材x7', '工作台');
+INSERT INTO hcb (type, name, material, station) VALUES (1, '木弓', '木材x10', '工作台');
+INSERT INTO hcb (type, name, material, station) VALUES (1, '铜短剑', '铜锭x7', '铁砧');
+INSERT INTO hcb (type, name, material, station) VALUES (1, '铁短剑', '铁锭x7', '铁砧');
+INSERT INTO hcb (type, name, material, station) VALUES (2, '木头盔', '木材x20', '工作台');
+INSERT INTO hcb (type, name, material, station) VALUES (2, '木胸甲', '木材x30', '工作台');
+INSERT INTO hcb (type, name, material, station) VALUES (2, '铁头盔', '铁锭x20', '铁砧');
+INSERT INTO hcb (type, name, material, station) VALUES (2, '铁胸甲', '铁锭x30', '铁砧');
+INSERT INTO hcb (type, name, material, station) VALUES (3, '怀表', '金锭x10, 铁链x1', '铁砧');
+INSERT INTO hcb (type, name, material, station) VALUES (3, '深度计', '铜锭x10, 金锭x8', '铁砧');
+INSERT INTO hcb (type, name, material, station) VALUES (3, '铁护身符', '铁锭x5, 宝石x1', '铁砧');
+INSERT INTO hcb (type, name, material, station) VALUES (4, '木锤', '木材x8', '工作台');
+INSERT INTO hcb (type, name, material, station) VALUES (4, '铜镐', '铜锭x12, 木材x4', '铁砧');
+INSERT INTO hcb (type, name, material, station) VALUES (4, '铁斧', '铁锭x9, 木材x3', '铁砧');
+INSERT INTO hcb (type, name, material, station) VALUES (4, '铁镐', '铁锭x12, 木材x3', '铁砧');
