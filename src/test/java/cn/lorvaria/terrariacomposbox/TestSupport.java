@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import contentserver.ContentServer;
@@ -35,11 +36,14 @@ public class TestSupport {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Runs the main looper until the condition holds or the deadline passes; returns the last answer. */
+	/**
+	 * Runs the main looper, moving its clock on 10 ms a round (so animations end), until the condition holds or
+	 * the deadline passes; returns the last answer.
+	 */
 	public static boolean idleUntil(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) {
 				return true;
 			}
