@@ -1,5 +1,5 @@
 // Stand-in for the outside share SDK's share request (com.umeng.socialize.ShareAction). open() shows a
-// plain list of the platforms; share() sends nothing, it logs what it would send and reports success.
+// plain list of the platforms; share() sends nothing, it logs what it would send (platform, url, title, description) and reports success.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -70,7 +70,8 @@ public class ShareAction {
 
 	public void share() {
 		Log.i("ShareAction", "share to " + platform + ": url=" + (web == null ? null : web.getUrl())
-				+ " title=" + (web == null ? null : web.getTitle()));
+				+ " title=" + (web == null ? null : web.getTitle())
+				+ " description=" + (web == null ? null : web.getDescription()));
 		if (callback == null) {
 			return;
 		}

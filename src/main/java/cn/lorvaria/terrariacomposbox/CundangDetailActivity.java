@@ -843,6 +843,7 @@ public class CundangDetailActivity extends Activity {
 									progress_bar_cd.setVisibility(View.GONE);
 									btn_open.setVisibility(View.GONE);
 									btn_delete.setVisibility(View.GONE);
+									btn_delete.setText("删除");
 									tv_downfinsh.setVisibility(View.GONE);
 									}});
 						}

@@ -150,7 +150,11 @@ public class NewsListPage extends Activity {
 												listView.onBottomComplete();
 											}
 										} else {
-											// 最后一页: 接上, 重建 adapter, 关掉底部按钮
+											// 最后一页: 接上 (下拉时从头加载并记下刷新时间), 重建 adapter, 关掉底部按钮
+											if (isDropDown) {
+												newsList.clear();
+												listView.onDropDownComplete("更新于" + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+											}
 											newsList.addAll(page);
 											newsAdapter = new zhuboAdapter(NewsListPage.this,
 													newsList, listView, 1);

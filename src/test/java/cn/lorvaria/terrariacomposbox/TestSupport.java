@@ -2,6 +2,9 @@ package cn.lorvaria.terrariacomposbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +14,50 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
 import contentserver.ContentServer;
 
 /** Shared by the tests: the content-server stand-in behind the proxy setting, and waiting on the main looper. */
 public class TestSupport {
 
-	/** Starts the stand-in on a free port over dataDir and points the JVM's proxy setting at it. */
+	/** The game's folder that the code names. */
+	public static final File GAME_DIR = new File("/data/data/com.and.games505.TerrariaPaid/files/");
+
+	/** Registers a launcher activity for pkg in Robolectric's package manager, as if the game were installed. */
+	public static void installGame(String pkg) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
+	}
+
+	/** Empties the game's folder (made anew) or removes it with make == false. */
+	public static void resetGameDir(boolean make) {
+		File[] files = GAME_DIR.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				f.delete();
+			}
+		}
+		GAME_DIR.delete();
+		if (make) {
+			GAME_DIR.mkdirs();
+		}
+	}
+
+	/**
+	 * Starts the stand-in on a free port over dataDir and points the JVM's proxy setting at it. Every screen test
+	 * starts here, so it also drops animations an earlier test cut off: they stay in nineoldandroids' per-thread
+	 * list and would stall new ones.
+	 */
 	public static ContentServer startServer(File dataDir) throws Exception {
+		ValueAnimator.clearAllAnimations();
 		ContentServer server = ContentServer.start(dataDir, 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));

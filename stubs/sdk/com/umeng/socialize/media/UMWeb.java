@@ -28,6 +28,10 @@ public class UMWeb {
 		this.thumb = thumb;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}

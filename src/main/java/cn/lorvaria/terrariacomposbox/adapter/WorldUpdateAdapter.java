@@ -271,6 +271,7 @@ public class WorldUpdateAdapter extends BaseAdapter {
 									holder1.progressBar.setVisibility(View.GONE);
 									holder1.btnOpen.setVisibility(View.GONE);
 									holder1.btnDelete.setVisibility(View.GONE);
+									holder1.btnDelete.setText("删除");
 									holder1.tvText.setVisibility(View.GONE);
 									news.setIscheck(false);
 								}

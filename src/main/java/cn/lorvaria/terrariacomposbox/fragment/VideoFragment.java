@@ -173,8 +173,12 @@ public class VideoFragment extends Fragment {
 										} else {
 											// Last page: items are appended, the adapter is
 											// rebuilt over the full list, and the footer is
-											// switched off. On the first load newsList is still
-											// the empty list from onCreateView.
+											// switched off. A drop-down load (the first load or a
+											// pull) starts the list afresh and stamps the time.
+											if (isDropDown) {
+												newsList.clear();
+												listView.onDropDownComplete("更新于" + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+											}
 											newsList.addAll((List<NewsRaiders>) object[1]);
 											videosAdapter = new VideosAdapter(
 													getActivity(), newsList,

@@ -157,6 +157,13 @@ extends Activity
 				startActivity(intent);
 			}
 		});
+		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
+			@Override
+			public void onDropDown() {
+				pageNo = 1;
+				new GetDataTask(true).execute();
+			}
+		});
 	}
 	
 	private String getUrl(int typeid){
@@ -264,6 +271,10 @@ extends Activity
 												listView.onBottomComplete();
 											}
 										}else{
+											if(isDropDown){ //下拉（首次或刷新）时从头加载并记下刷新时间
+												newsList.clear();
+												listView.onDropDownComplete("更新于"+new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+											}
 											newsList.addAll((List<NewsRaiders>)object[1]);
 											worldUpdateAdapter = new WorldUpdateAdapter(WorldUpdatePage.this,newsList,dataList,listView);
 											listView.setAdapter(worldUpdateAdapter);

@@ -40,7 +40,9 @@ public class SqliteDao {
 
 	/** 名字中含有 name 的合成数据（不分类） */
 	public List<TrlyData> queryNameDatas(String name) {
-		return query("name LIKE ?", "%" + name + "%");
+		// % 和 _ 按字面匹配
+		return query("name LIKE ? ESCAPE '\\'", "%" + name.replace("\\", "\\\\")
+				.replace("%", "\\%").replace("_", "\\_") + "%");
 	}
 
 	private List<TrlyData> query(String where, String arg) {

@@ -1,0 +1,309 @@
+package cn.lorvaria.terrariacomposbox;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
+
+import cn.lorvaria.terrariacomposbox.gametools.GameMainPage;
+import cn.lorvaria.terrariacomposbox.gametools.WorldUpdatePage;
+import cn.lorvaria.terrariacomposbox.view.DropDownListView;
+import com.android.volley.Request;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.*;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
+
+import contentserver.ContentServer;
+
+/** Issue 2 item 7 (the start) and issue 7: home tiles, article lists, article detail, web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private static final File DATA = new File("stubs/data");
+	private static final int F1 = R.id.layout_main_fragment, F2 = R.id.layout_main_fragment2;
+	private static final int[] TILES = { R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5, R.id.iv_6,
+			R.id.iv_7, R.id.iv_8, R.id.iv_9 };
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private ContentServer server;
+
+	@After
+	public void stop() {
+		TestSupport.stopServer(server);
+	}
+
+	@Test
+	public void startShowsBothTileSetsAndTheH5Answer() throws Exception {
+		server = TestSupport.startServer();
+		assertNotNull(h5Url()); // the sample data answers the manifest's channel with a url
+		StartPage p = home();
+		for (int i = 0; i < TILES.length; i++) {
+			assertTrue(tile(p, F1, TILES[i]).isShown() && (i > 3 || tile(p, F2, TILES[i]).isShown()));
+		}
+		assertEquals(R.drawable.ic_15, res(tile(p, F1, R.id.iv_9)));
+	}
+
+	@Test
+	public void everyTileOpensItsPageAfterThePress() throws Exception {
+		server = TestSupport.startServer();
+		StartPage p = home();
+		list(tap(p, F1, R.id.iv_1), 30061, "每日更新", "typeid");
+		opens(tap(p, F1, R.id.iv_2), GameMainPage.class);
+		opens(tap(p, F1, R.id.iv_3), WorldUpdatePage.class);
+		list(tap(p, F1, R.id.iv_4), 4635, "新手指南", "arcenumid");
+		opens(tap(p, F1, R.id.iv_5), HCBData.class);
+		opens(tap(p, F1, R.id.iv_6), SuitWeaponPage.class);
+		opens(tap(p, F1, R.id.iv_7), MapCollectPage.class);
+		opens(tap(p, F1, R.id.iv_8), FamousCommentary.class);
+		web(tap(p, F1, R.id.iv_9), CordovaActivity.class, "小游戏", h5Url());
+		list(tap(p, F2, R.id.iv_1), 30234, "BOSS击杀", "typeid");
+		list(tap(p, F2, R.id.iv_2), 31712, "作品展示", "typeid");
+		list(tap(p, F2, R.id.iv_3), 30067, "热门攻略", "typeid");
+		zhubo(tap(p, F2, R.id.iv_4));
+	}
+
+	@Test
+	public void withoutAnH5UrlTile9OpensTheVideoSite() throws Exception {
+		server = TestSupport.startServer(tmp.newFolder()); // no h5.tsv: the answer's data is ""
+		StartPage p = home();
+		assertNotEquals(R.drawable.ic_15, res(tile(p, F1, R.id.iv_9)));
+		assertEquals(View.GONE, tile(p, F2, R.id.iv_4).getVisibility());
+		zhubo(tap(p, F1, R.id.iv_9));
+	}
+
+	@Test
+	public void channelsChangeTheTiles() throws Exception {
+		server = TestSupport.startServer();
+		meta().putString("UMENG_CHANNEL", "lenovo");
+		StartPage p = home();
+		assertEquals(R.drawable.ic_13, res(tile(p, F1, R.id.iv_8)));
+		opens(tap(p, F1, R.id.iv_8), PhoneassistCollection.class);
+
+		meta().putString("UMENG_CHANNEL", "jifeng");
+		p = home();
+		assertEquals(R.drawable.ic_13, res(tile(p, F1, R.id.iv_8)));
+		Intent i = tap(p, F1, R.id.iv_8);
+		assertTrue(i.getStringExtra("weburl").startsWith("http"));
+		web(i, GGWebActivity.class, "游戏推荐", i.getStringExtra("weburl"));
+
+		meta().putString("UMENG_CHANNEL", "oppo");
+		p = home();
+		assertEquals(R.drawable.ic_11, res(tile(p, F1, R.id.iv_2)));
+		assertEquals(R.drawable.ic_9, res(tile(p, F1, R.id.iv_3)));
+		list(tap(p, F1, R.id.iv_2), 31712, "作品展示", "typeid");
+		list(tap(p, F1, R.id.iv_3), 30067, "热门攻略", "typeid");
+		assertEquals(View.INVISIBLE, tile(p, F2, R.id.iv_2).getVisibility());
+		assertEquals(View.INVISIBLE, tile(p, F2, R.id.iv_3).getVisibility());
+	}
+
+	@Test
+	public void tileListsShowTheirTypeAndAnArticleOpensItsDetail() throws Exception {
+		server = TestSupport.startServer();
+		StartPage p = home();
+		NewsListPage l = null;
+		List<String[]> want = null;
+		for (int id : new int[] { R.id.iv_1, R.id.iv_4 }) {
+			Intent i = tap(p, F1, id);
+			want = articles(DATA, i.getStringExtra("type") + "=" + i.getIntExtra("typeid", 0));
+			assertFalse(want.isEmpty());
+			l = Robolectric.buildActivity(NewsListPage.class, i).setup().get();
+			DropDownListView lv = l.findViewById(R.id.listview);
+			idle(() -> count(lv) > 0);
+			assertEquals(titles(want), shown(lv));
+			assertEquals(i.getStringExtra("title"), text(l, R.id.tv_title));
+		}
+		DropDownListView lv = l.findViewById(R.id.listview);
+		int pos = lv.getHeaderViewsCount() + want.size() - 1; // the last article
+		lv.performItemClick(null, pos, lv.getItemIdAtPosition(pos));
+		String[] a = want.get(want.size() - 1);
+		Intent d = shadowOf(l).getNextStartedActivity();
+		opens(d, NewsDetailActivity.class);
+		assertEquals(a[0], d.getStringExtra("aid"));
+		NewsDetailActivity n = Robolectric.buildActivity(NewsDetailActivity.class, d).setup().get();
+		idle(() -> text(n, R.id.tv_detail_writer).length() > 0);
+		assertEquals(a[2] + a[5] + a[7], text(n, R.id.tv_detail_title) + text(n, R.id.tv_detail_date)
+				+ text(n, R.id.tv_detail_writer));
+		assertEquals(a[9], shadowOf((WebView) n.findViewById(R.id.wv_detail_body)).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void footerAddsPagesUntilTheLastAndPullDownReloadsPageOne() throws Exception {
+		File dir = tmp.newFolder();
+		StringBuilder b = new StringBuilder();
+		for (int i = 1; i <= 45; i++) {
+			b.append(900 + i).append("\ttypeid=777\t分页文章").append(i).append("\t短").append(i)
+					.append("\t\t2026-01-02 03:04:05\t简介\t作者\t\t<p>").append(i).append("</p>\n");
+		}
+		Files.write(new File(dir, "articles.tsv").toPath(), b.toString().getBytes("UTF-8"));
+		List<String> all = titles(articles(dir, "typeid=777"));
+		server = TestSupport.startServer(dir);
+		DropDownListView lv = listOf(777);
+		idle(() -> count(lv) > 0);
+		int first = count(lv);
+		assertTrue(first < all.size());
+		assertEquals(all.subList(0, first), shown(lv));
+		Button more = (Button) find(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv));
+		while (count(lv) < all.size()) {
+			assertEquals("加载更多", more.getText().toString());
+			int before = count(lv);
+			more.performClick();
+			idle(() -> count(lv) > before);
+		}
+		assertEquals(all, shown(lv));
+		assertNotEquals("加载更多", more.getText().toString());
+		more.performClick();
+		TestSupport.idleUntil(() -> false, 500);
+		assertEquals(all.size(), count(lv));
+
+		float d = lv.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + 60 * d, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + 60 * d, 0));
+		idle(() -> count(lv) == first);
+		assertEquals(all.subList(0, first), shown(lv));
+		assertEquals("加载更多", more.getText().toString());
+	}
+
+	@Test
+	public void aTypeWithoutArticlesShowsTheNoResultLayout() throws Exception {
+		server = TestSupport.startServer(tmp.newFolder());
+		DropDownListView lv = listOf(777);
+		View none = ((View) lv.getParent()).findViewById(R.id.news_none_result_layout);
+		idle(() -> none.isShown());
+		assertEquals(0, count(lv));
+		assertNull(ShadowToast.getLatestToast()); // an answer, not a network error
+	}
+
+	private static DropDownListView listOf(int typeid) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsListPage.class).putExtra("typeid", typeid)
+				.putExtra("title", "列表").putExtra("type", "typeid");
+		return Robolectric.buildActivity(NewsListPage.class, i).setup().get().findViewById(R.id.listview);
+	}
+
+	private static List<String[]> articles(File dir, String key) throws Exception {
+		List<String[]> r = new ArrayList<>();
+		for (String l : Files.readAllLines(new File(dir, "articles.tsv").toPath())) {
+			String[] f = l.split("\t", -1);
+			if (!l.startsWith("#") && f.length > 1 && f[1].equals(key)) {
+				r.add(f);
+			}
+		}
+		return r;
+	}
+
+	private static List<String> titles(List<String[]> rows) {
+		return rows.stream().map(r -> r[2]).collect(Collectors.toList());
+	}
+
+	/** The application's meta-data that StringUtils.getMetaValue reads. */
+	private static Bundle meta() {
+		Application app = RuntimeEnvironment.getApplication();
+		return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+	}
+
+	private static String h5Url() throws Exception {
+		for (String l : Files.readAllLines(new File(DATA, "h5.tsv").toPath())) {
+			String[] f = l.split("\t");
+			if (f[0].equals(meta().getString("UMENG_CHANNEL"))) {
+				return f[1];
+			}
+		}
+		return null;
+	}
+
+	private static void idle(Callable<Boolean> c) throws Exception {
+		assertTrue(TestSupport.idleUntil(c, 8000));
+	}
+
+	/** StartPage once its h5 requests have answered (Volley's queue holds none). */
+	private static StartPage home() throws Exception {
+		StartPage p = Robolectric.buildActivity(StartPage.class).setup().get();
+		idle(() -> {
+			int[] n = { 0 };
+			MainApplication.queue.cancelAll((Request<?> r) -> n[0]++ < 0);
+			return n[0] == 0;
+		});
+		return p;
+	}
+
+	private static ImageView tile(Activity a, int fragment, int id) {
+		return a.findViewById(fragment).findViewById(id);
+	}
+
+	private static Intent tap(Activity a, int fragment, int id) throws Exception {
+		tile(a, fragment, id).performClick();
+		assertNull(shadowOf(a).peekNextStartedActivity()); // the press animation runs first
+		idle(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static int res(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	private static void opens(Intent i, Class<?> c) {
+		assertEquals(c.getName(), i.getComponent().getClassName());
+	}
+
+	private static void list(Intent i, int typeid, String title, String type) {
+		opens(i, NewsListPage.class);
+		assertEquals(typeid, i.getIntExtra("typeid", 0));
+		assertEquals(title, i.getStringExtra("title"));
+		assertEquals(type, i.getStringExtra("type"));
+	}
+
+	private static void zhubo(Intent i) {
+		opens(i, ZhuBoFragment.class);
+		assertEquals("视频站", i.getStringExtra("showtype"));
+	}
+
+	private static void web(Intent i, Class<? extends Activity> c, String title, String url) {
+		opens(i, c);
+		assertEquals(title, i.getStringExtra("webtitle"));
+		Activity w = Robolectric.buildActivity(c, i).setup().get();
+		assertEquals(title, text(w, R.id.tv_title));
+		assertEquals(url, shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int count(DropDownListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a == null ? 0 : a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static List<String> shown(DropDownListView lv) {
+		List<String> t = new ArrayList<>();
+		for (int i = 0; i < count(lv); i++) {
+			View row = lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+			t.add(((TextView) row.findViewById(R.id.tv_newsraiders_title)).getText().toString());
+		}
+		return t;
+	}
+
+	private static View find(View v) {
+		View f = v instanceof Button ? v : null;
+		for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			f = find(((ViewGroup) v).getChildAt(i));
+		}
+		return f;
+	}
+}
