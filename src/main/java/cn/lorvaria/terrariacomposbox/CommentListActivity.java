@@ -3,11 +3,11 @@ package cn.lorvaria.terrariacomposbox;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.lorvaria.terrariacomposbox.adapter.AppCDCommentAdapter;
+import cn.lorvaria.terrariacomposbox.util.AppManager;
 import cn.lorvaria.terrariacomposbox.util.NetAddress;
 
 import com.baidu.mobstat.StatService;
@@ -45,15 +45,9 @@ public class CommentListActivity extends Activity {
 		aid = getIntent().getExtras().getString("aid");
 		title = getIntent().getExtras().getString("title");
 
-		((TextView) findViewById(R.id.tv_title)).setText(title);
+		AppManager.setUpTitleBar(this, title);
 		listView = (ListView) findViewById(R.id.listview_comment);
 		tvEmpty = (TextView) findViewById(R.id.tv_comment_empty);
-		findViewById(R.id.ll_back).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 
 		loadComments();
 	}

@@ -3,10 +3,10 @@ package cn.lorvaria.terrariacomposbox;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
+
+import cn.lorvaria.terrariacomposbox.util.AppManager;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -19,15 +19,7 @@ public class GGWebActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gg_web);
-		View.OnClickListener back = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		findViewById(R.id.iv_back).setOnClickListener(back);
-		findViewById(R.id.tv_back).setOnClickListener(back);
-		((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("webtitle"));
+		AppManager.setUpTitleBar(this, getIntent().getStringExtra("webtitle"));
 		WebView webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// 链接在本页打开

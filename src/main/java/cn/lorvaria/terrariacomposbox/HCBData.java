@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.TextView;
 
 import cn.lorvaria.terrariacomposbox.fragment.FrushFragment;
+import cn.lorvaria.terrariacomposbox.util.AppManager;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -25,13 +25,7 @@ public class HCBData extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hcb_data);
 
-		((TextView) findViewById(R.id.tv_title)).setText("合成表");
-		findViewById(R.id.ll_back).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		AppManager.setUpTitleBar(this, "合成表");
 
 		typeButtons = new Button[] { (Button) findViewById(R.id.btn_hcb_weapon),
 				(Button) findViewById(R.id.btn_hcb_armor),

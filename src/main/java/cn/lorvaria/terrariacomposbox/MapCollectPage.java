@@ -1,45 +1,49 @@
 package cn.lorvaria.terrariacomposbox;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.TextView;
 
 import cn.lorvaria.terrariacomposbox.fragment.MapFragment;
+import cn.lorvaria.terrariacomposbox.util.AppManager;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
-/** 地图收集: MapFragment 网格 (typeid 30064) */
+/** 地图收集: MapFragment 网格 (typeid 30064); SuitWeaponPage, FamousCommentary 只换标题、fragment 和 typeid */
 public class MapCollectPage extends FragmentActivity {
+	private final String title;
+	private final Class<? extends Fragment> fragmentClass;
+	private final int typeid;
+
+	public MapCollectPage() {
+		this("地图收集", MapFragment.class, 30064);
+	}
+
+	MapCollectPage(String title, Class<? extends Fragment> fragmentClass, int typeid) {
+		this.title = title;
+		this.fragmentClass = fragmentClass;
+		this.typeid = typeid;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map_collect);
-		View.OnClickListener back = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		findViewById(R.id.iv_back).setOnClickListener(back);
-		findViewById(R.id.tv_back).setOnClickListener(back);
-		((TextView) findViewById(R.id.tv_title)).setText("地图收集");
+		AppManager.setUpTitleBar(this, title);
 		if (savedInstanceState == null) {
-			MapFragment fragment = new MapFragment();
 			Bundle args = new Bundle();
-			args.putInt("typeid", 30064);
-			fragment.setArguments(args);
+			args.putInt("typeid", typeid);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.layout_fragment, fragment).commit();
+					.add(R.id.layout_fragment, Fragment.instantiate(this, fragmentClass.getName(), args))
+					.commit();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("MapCollectPage");
+		MobclickAgent.onPageStart(getClass().getSimpleName());
 		MobclickAgent.onResume(this);
 		StatService.onResume(this);
 	}
@@ -47,7 +51,7 @@ public class MapCollectPage extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("MapCollectPage");
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
 		MobclickAgent.onPause(this);
 		StatService.onPause(this);
 	}

@@ -2,10 +2,10 @@ package cn.lorvaria.terrariacomposbox;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.lorvaria.terrariacomposbox.util.AppManager;
 import cn.lorvaria.terrariacomposbox.util.ToastUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -28,9 +28,7 @@ public class NewsDetailActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_detail);
-		findViewById(R.id.iv_back).setOnClickListener(backListener);
-		findViewById(R.id.tv_back).setOnClickListener(backListener);
-		((TextView) findViewById(R.id.tv_title)).setText("文章详情");
+		AppManager.setUpTitleBar(this, "文章详情");
 		tvTitle = (TextView) findViewById(R.id.tv_detail_title);
 		tvDate = (TextView) findViewById(R.id.tv_detail_date);
 		tvWriter = (TextView) findViewById(R.id.tv_detail_writer);
@@ -39,13 +37,6 @@ public class NewsDetailActivity extends Activity {
 		tvTitle.setText(getIntent().getStringExtra("title"));
 		loadDetail(getIntent().getStringExtra("aid"));
 	}
-
-	private View.OnClickListener backListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			finish();
-		}
-	};
 
 	private void loadDetail(String aid) {
 		String url = "http://api.boxapp.example/index.php?m=Article&a=view&aid=" + aid;

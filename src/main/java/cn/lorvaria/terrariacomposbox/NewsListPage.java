@@ -9,10 +9,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import cn.lorvaria.terrariacomposbox.adapter.zhuboAdapter;
 import cn.lorvaria.terrariacomposbox.data.NewsRaiders;
+import cn.lorvaria.terrariacomposbox.util.AppManager;
 import cn.lorvaria.terrariacomposbox.util.MessageHandler;
 import cn.lorvaria.terrariacomposbox.util.NetAddress;
 import cn.lorvaria.terrariacomposbox.util.ToastUtils;
@@ -67,15 +67,7 @@ public class NewsListPage extends Activity {
 	}
 
 	private void intView() {
-		View.OnClickListener back = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		findViewById(R.id.iv_back).setOnClickListener(back);
-		findViewById(R.id.tv_back).setOnClickListener(back);
-		((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
+		AppManager.setUpTitleBar(this, getIntent().getStringExtra("title"));
 		listView = (DropDownListView) findViewById(R.id.listview);
 		proLoading = (ProgressBar) findViewById(R.id.progress_list);
 		layoutNoresult = (RelativeLayout) findViewById(R.id.news_none_result_layout);

@@ -2,12 +2,11 @@ package cn.lorvaria.terrariacomposbox;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.lorvaria.terrariacomposbox.adapter.PhoneassistAdatper;
 import cn.lorvaria.terrariacomposbox.data.AppListItemData;
+import cn.lorvaria.terrariacomposbox.util.AppManager;
 import cn.lorvaria.terrariacomposbox.util.ToastUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -31,15 +30,7 @@ public class PhoneassistCollection extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phoneassist_collection);
-		View.OnClickListener back = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		findViewById(R.id.iv_back).setOnClickListener(back);
-		findViewById(R.id.tv_back).setOnClickListener(back);
-		((TextView) findViewById(R.id.tv_title)).setText("应用合集");
+		AppManager.setUpTitleBar(this, "应用合集");
 		listView = (ListView) findViewById(R.id.listview_app);
 		loadApps();
 	}

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.lorvaria.terrariacomposbox.adapter.ZBNameAdapter;
 import cn.lorvaria.terrariacomposbox.adapter.zhuboAdapter;
 import cn.lorvaria.terrariacomposbox.data.NewsRaiders;
 import cn.lorvaria.terrariacomposbox.data.ZBNameData;
+import cn.lorvaria.terrariacomposbox.util.AppManager;
 import cn.lorvaria.terrariacomposbox.util.NetAddress;
 import cn.lorvaria.terrariacomposbox.util.ToastUtils;
 import com.android.volley.Response;
@@ -37,15 +37,7 @@ public class ZhuBoFragment extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhubo);
-		View.OnClickListener back = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		findViewById(R.id.iv_back).setOnClickListener(back);
-		findViewById(R.id.tv_back).setOnClickListener(back);
-		((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("showtype"));
+		AppManager.setUpTitleBar(this, getIntent().getStringExtra("showtype"));
 		gridNames = (GridView) findViewById(R.id.grid_zb_names);
 		listView = (ListView) findViewById(R.id.listview_zhubo);
 

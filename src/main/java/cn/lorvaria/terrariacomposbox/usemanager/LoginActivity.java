@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.lorvaria.terrariacomposbox.MainApplication;
 import cn.lorvaria.terrariacomposbox.R;
+import cn.lorvaria.terrariacomposbox.util.AppManager;
 import cn.lorvaria.terrariacomposbox.util.LogUtil;
 import cn.lorvaria.terrariacomposbox.util.ToastUtils;
 
@@ -40,15 +40,9 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		((TextView) findViewById(R.id.tv_title)).setText("登录");
+		AppManager.setUpTitleBar(this, "登录");
 		etUsername = (EditText) findViewById(R.id.et_username);
 		etPassword = (EditText) findViewById(R.id.et_password);
-		findViewById(R.id.ll_back).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		findViewById(R.id.btn_login).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

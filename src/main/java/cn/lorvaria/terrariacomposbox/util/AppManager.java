@@ -1,6 +1,10 @@
 package cn.lorvaria.terrariacomposbox.util;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.lorvaria.terrariacomposbox.R;
 
 import java.util.Stack;
 
@@ -31,5 +35,18 @@ public class AppManager {
 				activity.finish();
 			}
 		}
+	}
+
+	/** 标题栏 (layout/pages_title_bar): 设标题, 返回键关闭 activity */
+	public static void setUpTitleBar(final Activity activity, CharSequence title) {
+		((TextView) activity.findViewById(R.id.tv_title)).setText(title);
+		View.OnClickListener back = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		};
+		activity.findViewById(R.id.iv_back).setOnClickListener(back);
+		activity.findViewById(R.id.tv_back).setOnClickListener(back);
 	}
 }
