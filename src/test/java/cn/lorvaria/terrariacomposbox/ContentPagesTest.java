@@ -1,14 +1,12 @@
 package cn.lorvaria.terrariacomposbox;
 
-import static cn.lorvaria.terrariacomposbox.TestSupport.visibleTexts;
+import static cn.lorvaria.terrariacomposbox.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static android.view.MotionEvent.*;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.*;
 
@@ -17,11 +15,8 @@ import cn.lorvaria.terrariacomposbox.data.NewsRaiders;
 import cn.lorvaria.terrariacomposbox.util.StringUtils;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.Callable;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -46,37 +41,6 @@ public class ContentPagesTest {
 		TestSupport.stopServer(server);
 	}
 
-	// a data folder with n articles of typeid and the placeholder image
-	private File data(int typeid, int n) throws Exception {
-		File dir = tmp.newFolder();
-		StringBuilder b = new StringBuilder();
-		for (int i = 1; i <= n; i++) {
-			b.append(7000 + i).append("\ttypeid=").append(typeid).append("\t条目").append(i).append("\t短").append(i)
-					.append("\thttp://img1.boxmaker.example/img/placeholder.png\t2026-11-").append(10 + i % 18)
-					.append(" 10:00:00\t说明\t编辑\t\t<p>x</p>\n");
-		}
-		Files.write(new File(dir, "articles.tsv").toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
-		new File(dir, "files/img").mkdirs();
-		Files.copy(new File(SAMPLE, "files/img/placeholder.png").toPath(), new File(dir, "files/img/placeholder.png").toPath());
-		return dir;
-	}
-
-	// rows of a .tsv whose column 1 is key (null: all)
-	private static List<String[]> rows(File dir, String file, String key) throws Exception {
-		List<String[]> out = new ArrayList<>();
-		for (String line : Files.readAllLines(new File(dir, file).toPath(), StandardCharsets.UTF_8)) {
-			String[] r = line.split("\t", -1);
-			if (!line.startsWith("#") && line.trim().length() > 0 && (key == null || r[1].equals(key))) {
-				out.add(r);
-			}
-		}
-		return out;
-	}
-
-	private static void await(Callable<Boolean> c) throws Exception {
-		assertTrue(TestSupport.idleUntil(c, 15000));
-	}
-
 	private static float dp(Activity a) {
 		return a.getResources().getDisplayMetrics().density;
 	}
@@ -98,26 +62,14 @@ public class ContentPagesTest {
 		assertEquals(r[4], i.getStringExtra("litpic"));
 	}
 
-	// a finger drag on v from y0 to y1: ten moves, held still, lifted (no fling)
-	private static void drag(View v, float y0, float y1) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 3f;
-		v.dispatchTouchEvent(obtain(t, t, ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(obtain(t, t + 20 * i, ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(obtain(t, t + 600, ACTION_MOVE, x, y1, 0));
-		v.dispatchTouchEvent(obtain(t, t + 620, ACTION_UP, x, y1, 0));
-	}
-
 	@Test
 	public void mapGridShowsFirstPageScrollsToNextAndOpensDetail() throws Exception {
-		File dir = data(30064, 25);
+		File dir = writeArticles(tmp.newFolder(), 30064, 25);
 		server = TestSupport.startServer(dir);
 		List<String[]> items = rows(dir, "articles.tsv", "typeid=30064");
 		Activity page = Robolectric.buildActivity(MapCollectPage.class).setup().get();
 		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
-		await(() -> grid.getChildCount() > 0 && hasBitmap(grid.getChildAt(0), R.id.iv_pets_icon));
+		await(() -> grid.getChildCount() > 0 && hasBitmap(grid.getChildAt(0), R.id.iv_pets_icon), 15000);
 		assertEquals(PAGE, grid.getCount());
 		assertEquals(items.get(0)[2], ((TextView) grid.getChildAt(0).findViewById(R.id.tv_pets_title)).getText().toString());
 		View footer = page.findViewById(R.id.layout_loading);
@@ -126,12 +78,12 @@ public class ContentPagesTest {
 		for (int i = 0; i < 10 && grid.getLastVisiblePosition() < grid.getCount() - 1; i++) {
 			drag(grid, grid.getHeight() - 5, 5);
 		}
-		await(() -> grid.getCount() == items.size() && footer.getVisibility() == View.GONE);
+		await(() -> grid.getCount() == items.size() && footer.getVisibility() == View.GONE, 15000);
 		for (int p = 0; p < items.size(); p++) {
 			assertEquals(items.get(p)[0], ((NewsRaiders) grid.getItemAtPosition(p)).getAid());
 		}
 		drag(grid, grid.getHeight() - 5, 5); // the new cells below
-		await(() -> grid.getLastVisiblePosition() == items.size() - 1);
+		await(() -> grid.getLastVisiblePosition() == items.size() - 1, 15000);
 		tap(grid, items.size() - 1);
 		assertOpened(page, items.get(items.size() - 1));
 	}
@@ -142,39 +94,33 @@ public class ContentPagesTest {
 		List<String[]> items = rows(SAMPLE, "articles.tsv", "typeid=30065");
 		Activity page = Robolectric.buildActivity(SuitWeaponPage.class).setup().get();
 		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
-		await(() -> grid.getChildCount() == items.size());
+		await(() -> grid.getChildCount() == items.size(), 15000);
 		for (String[] r : items) {
 			assertTrue(visibleTexts(grid).contains(r[2]));
 		}
 		assertEquals(View.GONE, page.findViewById(R.id.layout_loading).getVisibility());
 		server.stop();
-		server = TestSupport.startServer(data(30064, 1)); // no 30065 here
+		server = TestSupport.startServer(writeArticles(tmp.newFolder(), 30064, 1)); // no 30065 here
 		Activity empty = Robolectric.buildActivity(SuitWeaponPage.class).setup().get();
-		await(() -> empty.findViewById(R.id.pets_none_result_layout).getVisibility() == View.VISIBLE);
+		await(() -> empty.findViewById(R.id.pets_none_result_layout).getVisibility() == View.VISIBLE, 15000);
 		assertEquals(View.GONE, empty.findViewById(R.id.grid_tongyong).getVisibility());
-	}
-
-	private static View findText(View root, String text) {
-		ArrayList<View> out = new ArrayList<>();
-		root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-		return out.isEmpty() ? null : out.get(0);
 	}
 
 	@Test
 	public void videoListPagesByFooterRefreshesByPullAndOpensDetail() throws Exception {
-		File dir = data(30066, 25);
+		File dir = writeArticles(tmp.newFolder(), 30066, 25);
 		server = TestSupport.startServer(dir);
 		List<String[]> items = rows(dir, "articles.tsv", "typeid=30066");
 		Activity page = Robolectric.buildActivity(FamousCommentary.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
-		await(() -> list.getChildCount() > 1 && hasBitmap(list.getChildAt(1), R.id.iv_newsraiders_video_start));
+		await(() -> list.getChildCount() > 1 && hasBitmap(list.getChildAt(1), R.id.iv_newsraiders_video_start), 15000);
 		assertEquals(PAGE + 2, list.getCount()); // header, a page, footer
 		assertEquals(items.get(0)[2] + "\n" + StringUtils.friendly_time(items.get(0)[5]) + "\n", visibleTexts(list.getChildAt(1)));
 		// 加载更多 at the bottom adds the next page
 		list.setSelection(list.getCount() - 2);
-		await(() -> findText(list, "加载更多") != null);
+		await(() -> findText(list, "加载更多") != null, 15000);
 		findText(list, "加载更多").performClick();
-		await(() -> list.getCount() == items.size() + 2);
+		await(() -> list.getCount() == items.size() + 2, 15000);
 		assertEquals(items.get(items.size() - 1)[0], ((NewsRaiders) list.getItemAtPosition(items.size())).getAid());
 		// back at the top, a pull over 50dp reloads page 1
 		for (int i = 0; i < 10 && list.getFirstVisiblePosition() > 0; i++) {
@@ -184,10 +130,10 @@ public class ContentPagesTest {
 		String before = f.format(new Date());
 		drag(list, 5, 5 + 80 * dp(page));
 		assertTrue(visibleTexts(list).contains("正在刷新"));
-		await(() -> list.getCount() == PAGE + 2 && visibleTexts(list).startsWith("下拉刷新\n更新于"));
+		await(() -> list.getCount() == PAGE + 2 && visibleTexts(list).startsWith("下拉刷新\n更新于"), 15000);
 		String stamp = visibleTexts(list).split("\n")[1].substring(3);
 		assertTrue(stamp.compareTo(before) >= 0 && stamp.compareTo(f.format(new Date())) <= 0);
-		await(() -> list.getChildCount() > 2);
+		await(() -> list.getChildCount() > 2, 15000);
 		tap(list, 2);
 		assertOpened(page, items.get(1));
 	}
@@ -198,14 +144,14 @@ public class ContentPagesTest {
 		int n = rows(SAMPLE, "articles.tsv", "typeid=30066").size();
 		Activity page = Robolectric.buildActivity(FamousCommentary.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
-		await(() -> list.getCount() == n + 2 && list.getChildCount() == n + 2);
+		await(() -> list.getCount() == n + 2 && list.getChildCount() == n + 2, 15000);
 		drag(list, 5, 5 + 80 * dp(page));
 		assertTrue(visibleTexts(list).startsWith("正在刷新"));
-		await(() -> visibleTexts(list).startsWith("下拉刷新\n更新于"));
+		await(() -> visibleTexts(list).startsWith("下拉刷新\n更新于"), 15000);
 		assertEquals(n + 2, list.getCount());
 		server.stop(); // the proxy setting still points at its port
 		Activity off = Robolectric.buildActivity(FamousCommentary.class).setup().get();
-		await(() -> off.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
+		await(() -> off.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE, 15000);
 		assertEquals(View.GONE, off.findViewById(R.id.progress_list).getVisibility());
 		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
 	}
@@ -225,7 +171,7 @@ public class ContentPagesTest {
 			List<String[]> items = rows(SAMPLE, "articles.tsv", "typeid=" + names[chosen].split("\\|")[1]);
 			int c = chosen;
 			await(() -> grid.getChildCount() == names.length && colour(grid, c) == 0xFF27476E
-					&& list.getChildCount() == items.size() && visibleTexts(list).contains(items.get(0)[2]));
+					&& list.getChildCount() == items.size() && visibleTexts(list).contains(items.get(0)[2]), 15000);
 			for (int i = 0; i < names.length; i++) {
 				assertEquals(names[i].split("\\|")[0], visibleTexts(grid.getChildAt(i)).trim());
 				assertEquals(i == chosen ? 0xFF27476E : 0xFFFFFFFF, colour(grid, i));
@@ -250,7 +196,7 @@ public class ContentPagesTest {
 		List<String[]> apps = rows(SAMPLE, "apps.tsv", null);
 		Activity page = Robolectric.buildActivity(PhoneassistCollection.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview_app);
-		await(() -> list.getChildCount() == apps.size() && hasBitmap(list.getChildAt(apps.size() - 1), R.id.app_list_item_ico_img));
+		await(() -> list.getChildCount() == apps.size() && hasBitmap(list.getChildAt(apps.size() - 1), R.id.app_list_item_ico_img), 15000);
 		for (int i = 0; i < apps.size(); i++) {
 			assertTrue(visibleTexts(list.getChildAt(i)).startsWith(apps.get(i)[1] + "\n"));
 		}

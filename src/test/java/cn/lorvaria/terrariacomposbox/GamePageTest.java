@@ -1,6 +1,8 @@
 package cn.lorvaria.terrariacomposbox;
 
+import static cn.lorvaria.terrariacomposbox.TestSupport.findText;
 import static cn.lorvaria.terrariacomposbox.TestSupport.idleUntil;
+import static cn.lorvaria.terrariacomposbox.TestSupport.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,25 +60,9 @@ public class GamePageTest {
 	}
 
 	static void tap(View root, String text) {
-		View v = find(root, text);
+		View v = findText(root, text);
 		assertNotNull(text, v);
 		v.performClick();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = find(g.getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps the start button with no game installed; returns the shown NiftyDialogBuilder. */
@@ -92,23 +77,13 @@ public class GamePageTest {
 		return null;
 	}
 
-	/** The article's row (aid, key, title, ..., body) in the shipped sample data. */
-	static String[] article(String aid) throws Exception {
-		for (String line : Files.readAllLines(new File(DATA, "articles.tsv").toPath(), StandardCharsets.UTF_8)) {
-			if (line.startsWith(aid + "\t")) {
-				return line.split("\t", -1);
-			}
-		}
-		throw new AssertionError(aid);
-	}
-
 	/** Opens the started NewsDetailActivity and checks it shows the stand-in's article for aid. */
 	void checkDetail(Intent started, String aid) throws Exception {
 		assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(aid, started.getStringExtra("aid"));
 		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get();
 		final WebView web = (WebView) detail.findViewById(R.id.wv_detail_body);
-		String[] row = article(aid);
+		String[] row = row(DATA, "articles.tsv", aid);
 		assertTrue(idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
 		assertEquals(row[9], shadowOf(web).getLastLoadDataWithBaseURL().data);
 		assertTrue(TestSupport.visibleTexts(detail.getWindow().getDecorView()).contains(row[2] + "\n" + row[5]));

@@ -1,5 +1,6 @@
 package cn.lorvaria.terrariacomposbox;
 
+import static cn.lorvaria.terrariacomposbox.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import org.junit.*;
@@ -119,11 +118,11 @@ public class HomeTest {
 		List<String[]> want = null;
 		for (int id : new int[] { R.id.iv_1, R.id.iv_4 }) {
 			Intent i = tap(p, F1, id);
-			want = articles(DATA, i.getStringExtra("type") + "=" + i.getIntExtra("typeid", 0));
+			want = rows(DATA, "articles.tsv", i.getStringExtra("type") + "=" + i.getIntExtra("typeid", 0));
 			assertFalse(want.isEmpty());
 			l = Robolectric.buildActivity(NewsListPage.class, i).setup().get();
 			DropDownListView lv = l.findViewById(R.id.listview);
-			idle(() -> count(lv) > 0);
+			await(() -> count(lv) > 0, 8000);
 			assertEquals(titles(want), shown(lv));
 			assertEquals(i.getStringExtra("title"), text(l, R.id.tv_title));
 		}
@@ -135,7 +134,7 @@ public class HomeTest {
 		opens(d, NewsDetailActivity.class);
 		assertEquals(a[0], d.getStringExtra("aid"));
 		NewsDetailActivity n = Robolectric.buildActivity(NewsDetailActivity.class, d).setup().get();
-		idle(() -> text(n, R.id.tv_detail_writer).length() > 0);
+		await(() -> text(n, R.id.tv_detail_writer).length() > 0, 8000);
 		assertEquals(a[2] + a[5] + a[7], text(n, R.id.tv_detail_title) + text(n, R.id.tv_detail_date)
 				+ text(n, R.id.tv_detail_writer));
 		assertEquals(a[9], shadowOf((WebView) n.findViewById(R.id.wv_detail_body)).getLastLoadDataWithBaseURL().data);
@@ -143,26 +142,20 @@ public class HomeTest {
 
 	@Test
 	public void footerAddsPagesUntilTheLastAndPullDownReloadsPageOne() throws Exception {
-		File dir = tmp.newFolder();
-		StringBuilder b = new StringBuilder();
-		for (int i = 1; i <= 45; i++) {
-			b.append(900 + i).append("\ttypeid=777\t分页文章").append(i).append("\t短").append(i)
-					.append("\t\t2026-01-02 03:04:05\t简介\t作者\t\t<p>").append(i).append("</p>\n");
-		}
-		Files.write(new File(dir, "articles.tsv").toPath(), b.toString().getBytes("UTF-8"));
-		List<String> all = titles(articles(dir, "typeid=777"));
+		File dir = writeArticles(tmp.newFolder(), 777, 45);
+		List<String> all = titles(rows(dir, "articles.tsv", "typeid=777"));
 		server = TestSupport.startServer(dir);
 		DropDownListView lv = listOf(777);
-		idle(() -> count(lv) > 0);
+		await(() -> count(lv) > 0, 8000);
 		int first = count(lv);
 		assertTrue(first < all.size());
 		assertEquals(all.subList(0, first), shown(lv));
-		Button more = (Button) find(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv));
+		Button more = findButton(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv));
 		while (count(lv) < all.size()) {
 			assertEquals("加载更多", more.getText().toString());
 			int before = count(lv);
 			more.performClick();
-			idle(() -> count(lv) > before);
+			await(() -> count(lv) > before, 8000);
 		}
 		assertEquals(all, shown(lv));
 		assertNotEquals("加载更多", more.getText().toString());
@@ -171,11 +164,8 @@ public class HomeTest {
 		assertEquals(all.size(), count(lv));
 
 		float d = lv.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + 60 * d, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + 60 * d, 0));
-		idle(() -> count(lv) == first);
+		drag(lv, 10, 10 + 60 * d);
+		await(() -> count(lv) == first, 8000);
 		assertEquals(all.subList(0, first), shown(lv));
 		assertEquals("加载更多", more.getText().toString());
 	}
@@ -185,7 +175,7 @@ public class HomeTest {
 		server = TestSupport.startServer(tmp.newFolder());
 		DropDownListView lv = listOf(777);
 		View none = ((View) lv.getParent()).findViewById(R.id.news_none_result_layout);
-		idle(() -> none.isShown());
+		await(() -> none.isShown(), 8000);
 		assertEquals(0, count(lv));
 		assertNull(ShadowToast.getLatestToast()); // an answer, not a network error
 	}
@@ -194,17 +184,6 @@ public class HomeTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsListPage.class).putExtra("typeid", typeid)
 				.putExtra("title", "列表").putExtra("type", "typeid");
 		return Robolectric.buildActivity(NewsListPage.class, i).setup().get().findViewById(R.id.listview);
-	}
-
-	private static List<String[]> articles(File dir, String key) throws Exception {
-		List<String[]> r = new ArrayList<>();
-		for (String l : Files.readAllLines(new File(dir, "articles.tsv").toPath())) {
-			String[] f = l.split("\t", -1);
-			if (!l.startsWith("#") && f.length > 1 && f[1].equals(key)) {
-				r.add(f);
-			}
-		}
-		return r;
 	}
 
 	private static List<String> titles(List<String[]> rows) {
@@ -227,18 +206,14 @@ public class HomeTest {
 		return null;
 	}
 
-	private static void idle(Callable<Boolean> c) throws Exception {
-		assertTrue(TestSupport.idleUntil(c, 8000));
-	}
-
 	/** StartPage once its h5 requests have answered (Volley's queue holds none). */
 	private static StartPage home() throws Exception {
 		StartPage p = Robolectric.buildActivity(StartPage.class).setup().get();
-		idle(() -> {
+		await(() -> {
 			int[] n = { 0 };
 			MainApplication.queue.cancelAll((Request<?> r) -> n[0]++ < 0);
 			return n[0] == 0;
-		});
+		}, 8000);
 		return p;
 	}
 
@@ -249,12 +224,8 @@ public class HomeTest {
 	private static Intent tap(Activity a, int fragment, int id) throws Exception {
 		tile(a, fragment, id).performClick();
 		assertNull(shadowOf(a).peekNextStartedActivity()); // the press animation runs first
-		idle(() -> shadowOf(a).peekNextStartedActivity() != null);
+		await(() -> shadowOf(a).peekNextStartedActivity() != null, 8000);
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static int res(ImageView v) {
-		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
 	private static void opens(Intent i, Class<?> c) {
@@ -281,15 +252,6 @@ public class HomeTest {
 		assertEquals(url, shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static int count(DropDownListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a == null ? 0 : a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	private static List<String> shown(DropDownListView lv) {
 		List<String> t = new ArrayList<>();
 		for (int i = 0; i < count(lv); i++) {
@@ -297,13 +259,5 @@ public class HomeTest {
 			t.add(((TextView) row.findViewById(R.id.tv_newsraiders_title)).getText().toString());
 		}
 		return t;
-	}
-
-	private static View find(View v) {
-		View f = v instanceof Button ? v : null;
-		for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			f = find(((ViewGroup) v).getChildAt(i));
-		}
-		return f;
 	}
 }

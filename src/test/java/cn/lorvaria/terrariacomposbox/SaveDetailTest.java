@@ -22,7 +22,6 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.concurrent.Callable;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -35,6 +34,7 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class SaveDetailTest {
 	static final String GAME = "com.and.games505.TerrariaPaid";
+	static final File DATA = new File("stubs/data");
 	ContentServer server;
 	ListView list;
 	NewsRaiders save; // the row last opened, as the page read it
@@ -57,7 +57,7 @@ public class SaveDetailTest {
 	void page() throws Exception {
 		Activity p = Robolectric.buildActivity(WorldUpdatePage.class).setup().get();
 		list = p.findViewById(R.id.listview);
-		wait(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount());
+		await(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount(), 8000);
 	}
 
 	<T extends Activity> T start(Activity from, Class<T> cls) {
@@ -73,12 +73,8 @@ public class SaveDetailTest {
 		return start((Activity) list.getContext(), CundangDetailActivity.class);
 	}
 
-	static void wait(Callable<Boolean> c) throws Exception {
-		assertTrue(idleUntil(c, 8000));
-	}
-
 	static void waitToast(String text) throws Exception {
-		wait(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()), 8000);
 	}
 
 	static String badge(View target) { // the BadgeView shown beside target, or null
@@ -87,26 +83,16 @@ public class SaveDetailTest {
 		return b instanceof BadgeView && b.isShown() ? ((TextView) b).getText().toString() : null;
 	}
 
-	static int res(View v) {
-		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-	}
-
-	static String[] row(String file, String key) throws Exception { // key null: the first row
-		for (String l : Files.readAllLines(new File("stubs/data", file).toPath()))
-			if (key == null ? !l.startsWith("#") : l.startsWith(key + "\t")) return l.split("\t");
-		throw new AssertionError(key);
-	}
-
 	@Test
 	public void showsEachSaveWithTheServersVotes() throws Exception {
 		page();
 		for (int r = 0; r < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); r++) {
 			CundangDetailActivity d = detail(r);
-			String[] v = row("ding.tsv", save.getAid());
+			String[] v = row(DATA, "ding.tsv", save.getAid());
 			View up = d.findViewById(R.id.btn_ding), down = d.findViewById(R.id.btn_cai);
 			ImageView icon = d.findViewById(R.id.iv_cd_icon);
-			wait(() -> icon.getDrawable() != null && (badge(up) != null) == !v[1].equals("0")
-					&& (badge(down) != null) == !v[2].equals("0"));
+			await(() -> icon.getDrawable() != null && (badge(up) != null) == !v[1].equals("0")
+					&& (badge(down) != null) == !v[2].equals("0"), 8000);
 			String shown = visibleTexts(d.getWindow().getDecorView());
 			for (String s : new String[] { save.getShortTitle(), save.getTitle(), save.getWriter(), save.getDesc(),
 					StringUtils.friendly_time(save.getPubdate()) })
@@ -138,10 +124,10 @@ public class SaveDetailTest {
 	public void upCountsEachTapDownOnlyOnce() throws Exception {
 		page();
 		CundangDetailActivity d = detail(0);
-		String[] v = row("ding.tsv", save.getAid());
+		String[] v = row(DATA, "ding.tsv", save.getAid());
 		String good = "" + (Integer.parseInt(v[1]) + 1), bad = "" + (Integer.parseInt(v[2]) + 1);
 		View up = d.findViewById(R.id.btn_ding), down = d.findViewById(R.id.btn_cai);
-		wait(() -> v[1].equals(badge(up)));
+		await(() -> v[1].equals(badge(up)), 8000);
 		up.performClick();
 		waitToast("顶赞成功");
 		assertEquals(good, badge(up));
@@ -151,7 +137,7 @@ public class SaveDetailTest {
 		waitToast("请脚下留情，不能重复踩踏!");
 		assertEquals(bad, badge(down));
 		CundangDetailActivity again = detail(0);
-		wait(() -> good.equals(badge(again.findViewById(R.id.btn_ding))));
+		await(() -> good.equals(badge(again.findViewById(R.id.btn_ding))), 8000);
 		assertEquals(bad, badge(again.findViewById(R.id.btn_cai)));
 	}
 
@@ -173,7 +159,7 @@ public class SaveDetailTest {
 		assertNull(shadowOf(d).getNextStartedActivity());
 		send(d, R.id.tv_text_write, text);
 		LoginActivity login = start(d, LoginActivity.class);
-		String[] user = row("users.tsv", null);
+		String[] user = row(DATA, "users.tsv", null);
 		View go = login.findViewById(R.id.btn_login);
 		EditText name = login.findViewById(R.id.et_username), pass = login.findViewById(R.id.et_password);
 		name.setText(user[1]);
@@ -185,18 +171,18 @@ public class SaveDetailTest {
 		assertFalse(login.isFinishing());
 		pass.setText(user[2]);
 		go.performClick();
-		wait(login::isFinishing);
+		await(login::isFinishing, 8000);
 		assertEquals(Integer.parseInt(user[0]), login.getSharedPreferences("terrariacomposbox", 0).getInt("uid", -1));
 		assertFalse(send(d, R.id.btn_write_pinglun, text).isShowing());
 		ListView shown = d.findViewById(R.id.listview_comment_list);
-		wait(() -> shown.isShown() && shown.getAdapter() != null
-				&& visibleTexts(shown.getAdapter().getView(0, null, shown)).contains(text));
+		await(() -> shown.isShown() && shown.getAdapter() != null
+				&& visibleTexts(shown.getAdapter().getView(0, null, shown)).contains(text), 8000);
 		assertEquals("" + shown.getAdapter().getCount(), badge(d.findViewById(R.id.btn_pinglun)));
 		d.findViewById(R.id.btn_pinglun).performClick();
 		start(d, CommentListActivity.class);
 		d.findViewById(R.id.btn_comment_more).performClick();
 		ListView all = start(d, CommentListActivity.class).findViewById(R.id.listview_comment);
-		wait(() -> all.getAdapter() != null && all.getAdapter().getCount() == shown.getAdapter().getCount());
+		await(() -> all.getAdapter() != null && all.getAdapter().getCount() == shown.getAdapter().getCount(), 8000);
 		assertTrue(visibleTexts(all.getAdapter().getView(0, null, all)).contains(text));
 	}
 
@@ -237,16 +223,16 @@ public class SaveDetailTest {
 		for (int round = 0; round < 2; round++) { // a second round: the buttons work again after a delete
 			assertTrue(dl.isShown() && !open.isShown());
 			dl.performClick();
-			wait(() -> open.isShown() && del.isShown());
+			await(() -> open.isShown() && del.isShown(), 8000);
 			assertArrayEquals(served, Files.readAllBytes(got.toPath()));
 			assertFalse(dl.isShown());
 			del.performClick();
 			Button b = dl;
-			wait(() -> b.isShown() && !del.isShown());
+			await(() -> b.isShown() && !del.isShown(), 8000);
 			assertFalse(got.exists());
 		}
 		dl.performClick();
-		wait(open::isShown);
+		await(open::isShown, 8000);
 		open.performClick();
 		assertEquals(GAME, shadowOf(d).getNextStartedActivity().getComponent().getPackageName());
 		page(); // the row marks a save already in the folder

@@ -1,17 +1,29 @@
 package cn.lorvaria.terrariacomposbox;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.nineoldandroids.animation.ValueAnimator;
@@ -21,7 +33,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import contentserver.ContentServer;
 
-/** Shared by the tests: the content-server stand-in behind the proxy setting, and waiting on the main looper. */
+/**
+ * Shared by the tests: the content-server stand-in behind the proxy setting and its data, waiting on the main
+ * looper, and finding, reading and touching views.
+ */
 public class TestSupport {
 
 	/** The game's folder that the code names. */
@@ -92,6 +107,112 @@ public class TestSupport {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Fails unless the condition holds within millis (see idleUntil). */
+	public static void await(Callable<Boolean> condition, long millis) throws Exception {
+		assertTrue(idleUntil(condition, millis));
+	}
+
+	/** Rows of dir's tab-separated file ('#' and blank lines skipped) whose column 1 is key (null: all). */
+	public static List<String[]> rows(File dir, String file, String key) throws Exception {
+		List<String[]> out = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(new File(dir, file).toPath(), StandardCharsets.UTF_8)) {
+			String[] r = line.split("\t", -1);
+			if (!line.startsWith("#") && line.trim().length() > 0 && (key == null || r.length > 1 && r[1].equals(key))) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** The first of rows(dir, file, null) whose column 0 is key (null: the first row); fails if there is none. */
+	public static String[] row(File dir, String file, String key) throws Exception {
+		for (String[] r : rows(dir, file, null)) {
+			if (key == null || r[0].equals(key)) {
+				return r;
+			}
+		}
+		throw new AssertionError(key);
+	}
+
+	/** Writes n articles of typeid to dir's articles.tsv, with the placeholder image they name; returns dir. */
+	public static File writeArticles(File dir, int typeid, int n) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 1; i <= n; i++) {
+			b.append(7000 + i).append("\ttypeid=").append(typeid).append("\t条目").append(i).append("\t短").append(i)
+					.append("\thttp://img1.boxmaker.example/img/placeholder.png\t2026-11-").append(10 + i % 18)
+					.append(" 10:00:00\t说明\t编辑\t\t<p>x</p>\n");
+		}
+		Files.write(new File(dir, "articles.tsv").toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
+		new File(dir, "files/img").mkdirs();
+		Files.copy(new File("stubs/data/files/img/placeholder.png").toPath(), new File(dir, "files/img/placeholder.png").toPath());
+		return dir;
+	}
+
+	/** The first shown TextView below root (root included) whose text is text, or null. */
+	public static View findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first Button below v (v included), or null. */
+	public static Button findButton(View v) {
+		if (v instanceof Button) {
+			return (Button) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				Button b = findButton(g.getChildAt(i));
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger drag on v from y0 to y1: ten moves, held still, lifted (no fling); pulls a list down when y1 > y0. */
+	public static void drag(View v, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 3f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, y1, 0));
+	}
+
+	/** The list's rows without its headers and footers (0 before it has an adapter). */
+	public static int count(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a == null ? 0 : a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** The text of a's TextView id. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The resource id that an ImageView's drawable was made from. */
+	public static int res(View v) {
+		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Every shown TextView's text below root, one a line. */

@@ -1,12 +1,14 @@
 package cn.lorvaria.terrariacomposbox;
 
+import static cn.lorvaria.terrariacomposbox.TestSupport.await;
+import static cn.lorvaria.terrariacomposbox.TestSupport.count;
+import static cn.lorvaria.terrariacomposbox.TestSupport.drag;
+import static cn.lorvaria.terrariacomposbox.TestSupport.findButton;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -24,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.Callable;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -84,15 +85,7 @@ public class WorldSavesTest {
 	void open() throws Exception {
 		ctl = Robolectric.buildActivity(WorldUpdatePage.class).setup();
 		list = ctl.get().findViewById(R.id.listview);
-		wait(() -> count() == 20 && list.getChildCount() > 3);
-	}
-
-	static void wait(Callable<Boolean> c) throws Exception {
-		assertTrue(TestSupport.idleUntil(c, 15000));
-	}
-
-	int count() {
-		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		await(() -> count(list) == 20 && list.getChildCount() > 3, 15000);
 	}
 
 	View row(int i) {
@@ -109,22 +102,6 @@ public class WorldSavesTest {
 		return findButton(v);
 	}
 
-	static Button findButton(View v) {
-		if (v instanceof Button) return (Button) v;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				Button b = findButton(g.getChildAt(i));
-				if (b != null) return b;
-			}
-		}
-		return null;
-	}
-
-	void touch(int action, float y) {
-		list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0));
-	}
-
 	@Test
 	public void listsFirstPageAndMarksSavesInTheFolder() throws Exception {
 		Files.write(new File(TestSupport.GAME_DIR, saves.get(1)[2]).toPath(), new byte[] { 1 });
@@ -137,24 +114,21 @@ public class WorldSavesTest {
 			assertEquals(i == 1, btn(i, R.id.download_btn_open).getVisibility() == View.VISIBLE);
 			assertEquals(i == 1, btn(i, R.id.download_btn_delete).getVisibility() == View.VISIBLE);
 		}
-		wait(() -> ((ImageView) btn(0, R.id.app_list_item_ico_img)).getDrawable() != null);
+		await(() -> ((ImageView) btn(0, R.id.app_list_item_ico_img)).getDrawable() != null, 15000);
 	}
 
 	@Test
 	public void footerPagesOnUntilNoNextAndPullDownReloadsPageOne() throws Exception {
 		open();
 		footer().performClick();
-		wait(() -> count() == saves.size());
+		await(() -> count(list) == saves.size(), 15000);
 		assertEquals("没有更多了", footer().getText().toString());
 		footer().performClick();
 		TestSupport.idleUntil(() -> false, 800);
-		assertEquals(saves.size(), count());
+		assertEquals(saves.size(), count(list));
 		float pull = 60 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
-		touch(MotionEvent.ACTION_DOWN, 5);
-		touch(MotionEvent.ACTION_MOVE, 5 + pull / 2);
-		touch(MotionEvent.ACTION_MOVE, 5 + pull);
-		touch(MotionEvent.ACTION_UP, 5 + pull);
-		wait(() -> count() == 20);
+		drag(list, 5, 5 + pull);
+		await(() -> count(list) == 20, 15000);
 		assertEquals("加载更多", footer().getText().toString());
 	}
 
@@ -163,7 +137,7 @@ public class WorldSavesTest {
 		server.stop();
 		ctl = Robolectric.buildActivity(WorldUpdatePage.class).setup();
 		WorldUpdatePage page = ctl.get();
-		wait(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
+		await(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE, 15000);
 		assertEquals(View.GONE, page.findViewById(R.id.progress_list).getVisibility());
 		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
 	}
@@ -205,7 +179,7 @@ public class WorldSavesTest {
 			Intent started = shadowOf(ctl.get()).getNextStartedActivity();
 			assertEquals(GAME, started.getComponent().getPackageName());
 			btn(0, R.id.download_btn_delete).performClick();
-			wait(() -> btn(0, R.id.download_btn_xiazai).getVisibility() == View.VISIBLE);
+			await(() -> btn(0, R.id.download_btn_xiazai).getVisibility() == View.VISIBLE, 15000);
 			assertFalse(saved.exists());
 			assertEquals(View.GONE, btn(0, R.id.download_btn_open).getVisibility());
 		}
@@ -233,6 +207,6 @@ public class WorldSavesTest {
 		assertEquals(NewsDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(aid, it.getStringExtra("aid"));
 		NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, it).setup().get();
-		wait(() -> ("作者" + aid).equals(((TextView) d.findViewById(R.id.tv_detail_writer)).getText().toString()));
+		await(() -> ("作者" + aid).equals(((TextView) d.findViewById(R.id.tv_detail_writer)).getText().toString()), 15000);
 	}
 }

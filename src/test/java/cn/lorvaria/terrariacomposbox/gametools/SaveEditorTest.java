@@ -2,6 +2,7 @@ package cn.lorvaria.terrariacomposbox.gametools;
 
 import static cn.lorvaria.terrariacomposbox.TestSupport.GAME_DIR;
 import static cn.lorvaria.terrariacomposbox.TestSupport.idleUntil;
+import static cn.lorvaria.terrariacomposbox.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,10 +133,6 @@ public class SaveEditorTest {
 		idleUntil(() -> ItemRegistry.instance != null && expected(b, off).equals(shown(p)), 15000);
 		assertNotNull("items never named", ItemRegistry.instance);
 		assertEquals(expected(b, off), shown(p));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	GameMainPage open(byte[] b) throws Exception {
