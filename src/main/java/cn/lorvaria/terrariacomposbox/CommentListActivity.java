@@ -18,12 +18,9 @@ import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 import com.umeng.analytics.MobclickAgent;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 某篇文章（aid）的全部评论，与 CundangDetailActivity 同一话题
@@ -34,7 +31,6 @@ public class CommentListActivity extends Activity {
 	private String title;
 	private ListView listView;
 	private TextView tvEmpty;
-	private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 	private final List<HashMap<String, Object>> listData = new ArrayList<HashMap<String, Object>>();
 
 	@Override
@@ -62,7 +58,7 @@ public class CommentListActivity extends Activity {
 						listData.clear();
 						if (data.comments != null) {
 							for (Comment comment : data.comments) {
-								HashMap<String, Object> item = getListItemData(comment);
+								HashMap<String, Object> item = CundangDetailActivity.getListItemData(comment);
 								if (item != null) {
 									listData.add(item);
 								}
@@ -79,19 +75,6 @@ public class CommentListActivity extends Activity {
 						tvEmpty.setVisibility(View.VISIBLE);
 					}
 				});
-	}
-
-	// 与 CundangDetailActivity.getListItemData 相同：只取没有回复链的评论，键为适配器所显示的
-	private HashMap<String, Object> getListItemData(Comment comment) {
-		if (comment.comments.size() != 0) {
-			return null;
-		}
-		HashMap<String, Object> item = new HashMap<String, Object>();
-		item.put("nickname", comment.passport.nickname);
-		item.put("time", sdf.format(new Date(comment.create_time)));
-		item.put("content", comment.content);
-		item.put("from", comment.ip_location);
-		return item;
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class CundangDetailActivity extends Activity {
 	public static long topicId = 0;
 	/** 评论框专用sdk 开始 */
 	private CyanSdk sdk;
-	private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 	private final List<HashMap<String, Object>> listData = new ArrayList<HashMap<String, Object>>();
 	/** 评论框专用sdk 结束 */
 	private RequestQueue mQueue;
@@ -589,7 +589,7 @@ public class CundangDetailActivity extends Activity {
 		}
 	}
 
-	private HashMap<String, Object> getListItemData(Comment comment) {
+	static HashMap<String, Object> getListItemData(Comment comment) {
 		HashMap<String, Object> item = new HashMap<String, Object>();
 		if (comment.comments.size() == 0) {
 			item.put("usericon", comment.passport.img_url);
