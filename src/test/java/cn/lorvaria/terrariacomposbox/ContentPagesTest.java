@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.*;
@@ -49,8 +50,19 @@ public class ContentPagesTest {
 		return ((ImageView) row.findViewById(id)).getDrawable() instanceof BitmapDrawable;
 	}
 
+	// the child at adapter position p, null while it is not laid out
+	private static View at(AdapterView<?> v, int p) {
+		return v.getChildAt(p - v.getFirstVisiblePosition());
+	}
+
+	// no header shows above the first row: only the divider is
+	private static boolean headerHidden(ListView l) {
+		View first = at(l, l.getHeaderViewsCount());
+		return first != null && first.getTop() <= l.getDividerHeight();
+	}
+
 	private static void tap(AdapterView<?> v, int p) {
-		v.performItemClick(v.getChildAt(p - v.getFirstVisiblePosition()), p, v.getItemIdAtPosition(p));
+		v.performItemClick(at(v, p), p, v.getItemIdAtPosition(p));
 	}
 
 	// the detail screen started carries aid, title and litpic of row r
@@ -113,9 +125,10 @@ public class ContentPagesTest {
 		List<String[]> items = rows(dir, "articles.tsv", "typeid=30066");
 		Activity page = Robolectric.buildActivity(FamousCommentary.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
-		await(() -> list.getChildCount() > 1 && hasBitmap(list.getChildAt(1), R.id.iv_newsraiders_video_start), 15000);
+		await(() -> at(list, 1) != null && hasBitmap(at(list, 1), R.id.iv_newsraiders_video_start), 15000);
 		assertEquals(PAGE + 2, list.getCount()); // header, a page, footer
-		assertEquals(items.get(0)[2] + "\n" + StringUtils.friendly_time(items.get(0)[5]) + "\n", visibleTexts(list.getChildAt(1)));
+		assertTrue(headerHidden(list));
+		assertEquals(items.get(0)[2] + "\n" + StringUtils.friendly_time(items.get(0)[5]) + "\n", visibleTexts(at(list, 1)));
 		// 加载更多 at the bottom adds the next page
 		list.setSelection(list.getCount() - 2);
 		await(() -> findText(list, "加载更多") != null, 15000);
@@ -129,10 +142,23 @@ public class ContentPagesTest {
 		SimpleDateFormat f = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String before = f.format(new Date());
 		drag(list, 5, 5 + 80 * dp(page));
-		assertTrue(visibleTexts(list).contains("正在刷新"));
-		await(() -> list.getCount() == PAGE + 2 && visibleTexts(list).startsWith("下拉刷新\n更新于"), 15000);
+		assertTrue(visibleTexts(list).startsWith("正在刷新"));
+		await(() -> list.getCount() == PAGE + 2 && headerHidden(list), 15000);
+		// a short pull, held, shows the header with the refresh time, centred and dark on the light page
+		hold(list, 5, 5 + 30 * dp(page));
+		await(() -> !headerHidden(list), 5000);
+		assertTrue(visibleTexts(list).startsWith("下拉刷新\n更新于"));
 		String stamp = visibleTexts(list).split("\n")[1].substring(3);
 		assertTrue(stamp.compareTo(before) >= 0 && stamp.compareTo(f.format(new Date())) <= 0);
+		TextView t = (TextView) findText(list, "下拉刷新");
+		int[] at = new int[2], lt = new int[2];
+		t.getLocationInWindow(at);
+		list.getLocationInWindow(lt);
+		float mid = at[0] + t.getTotalPaddingLeft() + (t.getLayout().getLineLeft(0) + t.getLayout().getLineRight(0)) / 2;
+		assertEquals(lt[0] + list.getWidth() / 2f, mid, 1);
+		assertTrue(Color.luminance(t.getCurrentTextColor()) < 0.5f);
+		drag(list, 5, 5); // lifted short of 50dp: hidden again, no refresh
+		await(() -> headerHidden(list), 5000);
 		await(() -> list.getChildCount() > 2, 15000);
 		tap(list, 2);
 		assertOpened(page, items.get(1));
@@ -144,10 +170,10 @@ public class ContentPagesTest {
 		int n = rows(SAMPLE, "articles.tsv", "typeid=30066").size();
 		Activity page = Robolectric.buildActivity(FamousCommentary.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
-		await(() -> list.getCount() == n + 2 && list.getChildCount() == n + 2, 15000);
+		await(() -> list.getCount() == n + 2 && at(list, n + 1) != null, 15000);
 		drag(list, 5, 5 + 80 * dp(page));
 		assertTrue(visibleTexts(list).startsWith("正在刷新"));
-		await(() -> visibleTexts(list).startsWith("下拉刷新\n更新于"), 15000);
+		await(() -> headerHidden(list), 15000);
 		assertEquals(n + 2, list.getCount());
 		server.stop(); // the proxy setting still points at its port
 		Activity off = Robolectric.buildActivity(FamousCommentary.class).setup().get();

@@ -55,6 +55,7 @@ public class HomeTest {
 			assertTrue(tile(p, F1, TILES[i]).isShown() && (i > 3 || tile(p, F2, TILES[i]).isShown()));
 		}
 		assertEquals(R.drawable.ic_15, res(tile(p, F1, R.id.iv_9)));
+		labels(p, "存档修改\n地图存档\n", "名人解说\n小游戏\n", "BOSS击杀\n作品展示\n热门攻略\n视频站\n");
 	}
 
 	@Test
@@ -82,6 +83,7 @@ public class HomeTest {
 		StartPage p = home();
 		assertNotEquals(R.drawable.ic_15, res(tile(p, F1, R.id.iv_9)));
 		assertEquals(View.GONE, tile(p, F2, R.id.iv_4).getVisibility());
+		labels(p, "存档修改\n地图存档\n", "名人解说\n视频站\n", "BOSS击杀\n作品展示\n热门攻略\n");
 		zhubo(tap(p, F1, R.id.iv_9));
 	}
 
@@ -91,11 +93,13 @@ public class HomeTest {
 		meta().putString("UMENG_CHANNEL", "lenovo");
 		StartPage p = home();
 		assertEquals(R.drawable.ic_13, res(tile(p, F1, R.id.iv_8)));
+		labels(p, "存档修改\n地图存档\n", "应用合集\n视频站\n", "BOSS击杀\n作品展示\n热门攻略\n");
 		opens(tap(p, F1, R.id.iv_8), PhoneassistCollection.class);
 
 		meta().putString("UMENG_CHANNEL", "jifeng");
 		p = home();
 		assertEquals(R.drawable.ic_13, res(tile(p, F1, R.id.iv_8)));
+		labels(p, "存档修改\n地图存档\n", "游戏推荐\n视频站\n", "BOSS击杀\n作品展示\n热门攻略\n");
 		Intent i = tap(p, F1, R.id.iv_8);
 		assertTrue(i.getStringExtra("weburl").startsWith("http"));
 		web(i, GGWebActivity.class, "游戏推荐", i.getStringExtra("weburl"));
@@ -104,6 +108,7 @@ public class HomeTest {
 		p = home();
 		assertEquals(R.drawable.ic_11, res(tile(p, F1, R.id.iv_2)));
 		assertEquals(R.drawable.ic_9, res(tile(p, F1, R.id.iv_3)));
+		labels(p, "作品展示\n热门攻略\n", "名人解说\n视频站\n", "BOSS击杀\n");
 		list(tap(p, F1, R.id.iv_2), 31712, "作品展示", "typeid");
 		list(tap(p, F1, R.id.iv_3), 30067, "热门攻略", "typeid");
 		assertEquals(View.INVISIBLE, tile(p, F2, R.id.iv_2).getVisibility());
@@ -215,6 +220,13 @@ public class HomeTest {
 			return n[0] == 0;
 		}, 8000);
 		return p;
+	}
+
+	/** The home's shown tile labels: the first set with tiles 2-3 and 8-9 as given, then the second set. */
+	private static void labels(Activity a, String tiles2And3, String tiles8And9, String second) {
+		assertEquals("每日更新\n" + tiles2And3 + "新手指南\n合成表\n套装武器\n地图收集\n" + tiles8And9,
+				visibleTexts(a.findViewById(F1)));
+		assertEquals(second, visibleTexts(a.findViewById(F2)));
 	}
 
 	private static ImageView tile(Activity a, int fragment, int id) {

@@ -189,6 +189,12 @@ public class TestSupport {
 
 	/** A finger drag on v from y0 to y1: ten moves, held still, lifted (no fling); pulls a list down when y1 > y0. */
 	public static void drag(View v, float y0, float y1) {
+		long t = hold(v, y0, y1);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, v.getWidth() / 3f, y1, 0));
+	}
+
+	/** The drag without the lift: the finger stays down at y1; returns the down time. */
+	public static long hold(View v, float y0, float y1) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 3f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
@@ -196,7 +202,7 @@ public class TestSupport {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, y1, 0));
+		return t;
 	}
 
 	/** The list's rows without its headers and footers (0 before it has an adapter). */

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.lorvaria.terrariacomposbox.CordovaActivity;
 import cn.lorvaria.terrariacomposbox.FamousCommentary;
@@ -60,6 +61,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	private ImageView layout7;
 	private ImageView layout8;
 	private ImageView layout9;
+	private TextView label2, label3, label8, label9;
 	private RequestQueue queue;
 	private int from;
 	private String url;
@@ -98,16 +100,22 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		layout7.setOnClickListener(this);
 		layout8.setOnClickListener(this);
 		layout9.setOnClickListener(this);
+		label2 = (TextView) contain.findViewById(R.id.tv_2);
+		label3 = (TextView) contain.findViewById(R.id.tv_3);
+		label8 = (TextView) contain.findViewById(R.id.tv_8);
+		label9 = (TextView) contain.findViewById(R.id.tv_9);
 
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null
                 && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("jifeng")) {
             layout8.setImageResource(R.drawable.ic_13);
+            label8.setText("游戏推荐");
             from = 1;
         }
 
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null
                 && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("lenovo")) {
             layout8.setImageResource(R.drawable.ic_13);
+            label8.setText("应用合集");
             from = 2;
         }
 
@@ -115,6 +123,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("oppo")) {
             layout2.setImageResource(R.drawable.ic_11);
             layout3.setImageResource(R.drawable.ic_9);
+            label2.setText("作品展示");
+            label3.setText("热门攻略");
         }
 	}
 
@@ -226,6 +236,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             if (!data.equals("")) {
 
                                 layout9.setImageResource(R.drawable.ic_15);
+                                label9.setText("小游戏");
                                 JSONObject js = response.getJSONObject("data");
                                 url = js.getString("url");
                             }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.lorvaria.terrariacomposbox.MainApplication;
 import cn.lorvaria.terrariacomposbox.NewsListPage;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
 public class MainFragment2 extends Fragment implements View.OnClickListener {
 	private View view;
 	private ImageView layout1, layout2, layout3, layout4;
+	private TextView label2, label3, label4;
 	private RequestQueue queue;
 	private String data;
 
@@ -77,6 +79,9 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 		layout2.setOnClickListener(this);
 		layout3.setOnClickListener(this);
 		layout4.setOnClickListener(this);
+		label2 = (TextView) view.findViewById(R.id.tv_2);
+		label3 = (TextView) view.findViewById(R.id.tv_3);
+		label4 = (TextView) view.findViewById(R.id.tv_4);
 		
 		// The meta value is checked for null before equals. For the channel value compared here,
 		// tiles two and three are made INVISIBLE rather than GONE, so they keep their space in the
@@ -85,6 +90,8 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
                 && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("oppo")) {
             layout2.setVisibility(View.INVISIBLE);
             layout3.setVisibility(View.INVISIBLE);
+            label2.setVisibility(View.INVISIBLE);
+            label3.setVisibility(View.INVISIBLE);
         }
 	}
 
@@ -156,6 +163,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 							} else {
 								layout4.setVisibility(View.GONE);
 							}
+							label4.setVisibility(layout4.getVisibility());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

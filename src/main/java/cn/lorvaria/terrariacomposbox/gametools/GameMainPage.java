@@ -1600,7 +1600,12 @@ public class GameMainPage extends FragmentActivity {
 				e.printStackTrace();
 			}
 		} else {
-			empty.setText("无存档，请创建");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					empty.setText("无存档，请创建");
+				}
+			});
 		}
 	}
 
@@ -1736,7 +1741,12 @@ public class GameMainPage extends FragmentActivity {
 	}
 
 	private void showToast() {
-		empty.setText("泰拉瑞亚没有安装,请先下载安装");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				empty.setText("泰拉瑞亚没有安装,请先下载安装");
+			}
+		});
 	}
 
 	private void loadroot() {

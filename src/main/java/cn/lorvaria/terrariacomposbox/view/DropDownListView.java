@@ -13,6 +13,7 @@ import android.widget.TextView;
 /**
  * 下拉刷新、底部“加载更多”的 ListView。
  * 头部和底部在构造时加入，所以点击它们时 id 为 -1，数据行的 position 要减去头部数。
+ * 头部平时隐藏，只在列表顶部往下拉和刷新时显示。
  */
 public class DropDownListView extends ListView {
 
@@ -34,6 +35,7 @@ public class DropDownListView extends ListView {
 	private View.OnClickListener onBottomListener;
 	private boolean hasMore = true;
 	private boolean isLoading = false;
+	private boolean dropDownStyle = true;
 	private int state = STATE_NORMAL;
 	private boolean tracking = false;
 	private float downY;
@@ -59,15 +61,21 @@ public class DropDownListView extends ListView {
 		headerContent.setOrientation(LinearLayout.VERTICAL);
 		headerContent.setGravity(Gravity.CENTER);
 		headerContent.setPadding(0, pad, 0, pad);
+		headerContent.setVisibility(View.GONE);
 		headerText = new TextView(context);
 		headerText.setText("下拉刷新");
+		headerText.setTextColor(0xFF333333);
+		headerText.setGravity(Gravity.CENTER);
 		headerTime = new TextView(context);
+		headerTime.setTextColor(0xFF666666);
+		headerTime.setGravity(Gravity.CENTER);
 		headerTime.setVisibility(View.GONE);
 		headerContent.addView(headerText);
 		headerContent.addView(headerTime);
 		header.addView(headerContent, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addHeaderView(header, null, false);
+		setHeaderDividersEnabled(false);
 		// 底部
 		LinearLayout footer = new LinearLayout(context);
 		footerContent = new LinearLayout(context);
@@ -107,9 +115,9 @@ public class DropDownListView extends ListView {
 		}
 	}
 
-	/** 打开或关闭下拉头部 */
+	/** 打开或关闭下拉刷新 */
 	public void setDropDownStyle(boolean dropDownStyle) {
-		headerContent.setVisibility(dropDownStyle ? View.VISIBLE : View.GONE);
+		this.dropDownStyle = dropDownStyle;
 		if (!dropDownStyle) {
 			resetHeader();
 		}
@@ -124,7 +132,7 @@ public class DropDownListView extends ListView {
 		}
 	}
 
-	/** 刷新结束：头部复原并显示上次刷新的文字 */
+	/** 刷新结束：头部复原并隐藏，下次下拉时显示上次刷新的文字 */
 	public void onDropDownComplete(String lastRefresh) {
 		resetHeader();
 		if (lastRefresh != null) {
@@ -143,20 +151,22 @@ public class DropDownListView extends ListView {
 		state = STATE_NORMAL;
 		headerText.setText("下拉刷新");
 		headerContent.setPadding(0, headerContent.getPaddingBottom(), 0, headerContent.getPaddingBottom());
+		headerContent.setVisibility(View.GONE);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (headerContent.getVisibility() == View.VISIBLE && state != STATE_REFRESHING) {
+		if (dropDownStyle && state != STATE_REFRESHING) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				tracking = getFirstVisiblePosition() == 0;
+				tracking = !canScrollVertically(-1);
 				downY = ev.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (tracking) {
 					float dy = ev.getY() - downY;
 					state = dy > pullDistance ? STATE_RELEASE : STATE_NORMAL;
+					headerContent.setVisibility(dy > 0 ? View.VISIBLE : View.GONE);
 					headerText.setText(state == STATE_RELEASE ? "松开刷新" : "下拉刷新");
 					// 头部随手指下移
 					int top = headerContent.getPaddingBottom() + (int) Math.max(0, dy / 3);

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -268,15 +271,33 @@ public class SaveEditorTest {
 	@Test
 	public void emptyFolderAndMissingGameAreSaid() throws Exception {
 		TestSupport.resetGameDir(true);
-		GameMainPage p = Robolectric.buildActivity(GameMainPage.class).setup().get();
-		idleUntil(() -> text(p, R.id.empty).length() > 0, 10000);
-		assertEquals("无存档，请创建", text(p, R.id.empty));
-		assertTrue(shown(p).isEmpty());
-
+		assertEquals("无存档，请创建", emptyText());
 		TestSupport.resetGameDir(false);
-		GameMainPage q = Robolectric.buildActivity(GameMainPage.class).setup().get();
-		idleUntil(() -> text(q, R.id.empty).length() > 0, 10000);
-		assertEquals("泰拉瑞亚没有安装,请先下载安装", text(q, R.id.empty));
-		assertTrue(shown(q).isEmpty());
+		assertEquals("泰拉瑞亚没有安装,请先下载安装", emptyText());
+	}
+
+	/** The page's empty text after a section tab reloads it, failing unless it is set on the UI thread. */
+	private static String emptyText() throws Exception {
+		GameMainPage p = Robolectric.buildActivity(GameMainPage.class).setup().get();
+		TextView empty = p.findViewById(R.id.empty);
+		idleUntil(() -> empty.length() > 0, 10000);
+		empty.setText("");
+		Thread[] setOn = { null };
+		empty.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				setOn[0] = Thread.currentThread();
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		p.findViewById(R.id.txt70).performClick();
+		idleUntil(() -> empty.length() > 0, 10000);
+		assertSame(Looper.getMainLooper().getThread(), setOn[0]);
+		assertTrue(shown(p).isEmpty());
+		return empty.getText().toString();
 	}
 }
