@@ -61,6 +61,13 @@ public class ContentPagesTest {
 		return first != null && first.getTop() <= l.getDividerHeight();
 	}
 
+	// drags the grid up until its last cell shows; lifting the finger reports the scroll state
+	private static void toEnd(GridView grid) {
+		for (int i = 0; i < 10 && grid.getLastVisiblePosition() < grid.getCount() - 1; i++) {
+			drag(grid, grid.getHeight() - 5, 5);
+		}
+	}
+
 	private static void tap(AdapterView<?> v, int p) {
 		v.performItemClick(at(v, p), p, v.getItemIdAtPosition(p));
 	}
@@ -86,10 +93,7 @@ public class ContentPagesTest {
 		assertEquals(items.get(0)[2], ((TextView) grid.getChildAt(0).findViewById(R.id.tv_pets_title)).getText().toString());
 		View footer = page.findViewById(R.id.layout_loading);
 		assertEquals(View.VISIBLE, footer.getVisibility());
-		// drag the grid up until its last cell shows; lifting the finger reports the scroll state
-		for (int i = 0; i < 10 && grid.getLastVisiblePosition() < grid.getCount() - 1; i++) {
-			drag(grid, grid.getHeight() - 5, 5);
-		}
+		toEnd(grid);
 		await(() -> grid.getCount() == items.size() && footer.getVisibility() == View.GONE, 15000);
 		for (int p = 0; p < items.size(); p++) {
 			assertEquals(items.get(p)[0], ((NewsRaiders) grid.getItemAtPosition(p)).getAid());
@@ -98,6 +102,30 @@ public class ContentPagesTest {
 		await(() -> grid.getLastVisiblePosition() == items.size() - 1, 15000);
 		tap(grid, items.size() - 1);
 		assertOpened(page, items.get(items.size() - 1));
+	}
+
+	@Test
+	public void mapGridAsksEachPageOnceAndAFailedPageAgain() throws Exception {
+		File dir = writeArticles(tmp.newFolder(), 30064, 2 * PAGE + 5);
+		server = TestSupport.startServer(dir);
+		List<String[]> items = rows(dir, "articles.tsv", "typeid=30064");
+		Activity page = Robolectric.buildActivity(MapCollectPage.class).setup().get();
+		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
+		await(() -> grid.getCount() == PAGE && grid.getChildCount() > 0, 15000);
+		server.stop();
+		toEnd(grid);
+		await(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast()), 15000);
+		server = TestSupport.startServer(dir);
+		for (int n : new int[] { 2 * PAGE, items.size() }) {
+			toEnd(grid);
+			drag(grid, grid.getHeight() - 5, 5); // at the end again before the page has come
+			Thread.sleep(1000); // the answers wait for the main looper together
+			await(() -> grid.getCount() == n, 15000);
+		}
+		for (int p = 0; p < items.size(); p++) {
+			assertEquals(items.get(p)[0], ((NewsRaiders) grid.getItemAtPosition(p)).getAid());
+		}
+		assertEquals(View.GONE, page.findViewById(R.id.layout_loading).getVisibility());
 	}
 
 	@Test
@@ -116,6 +144,11 @@ public class ContentPagesTest {
 		Activity empty = Robolectric.buildActivity(SuitWeaponPage.class).setup().get();
 		await(() -> empty.findViewById(R.id.pets_none_result_layout).getVisibility() == View.VISIBLE, 15000);
 		assertEquals(View.GONE, empty.findViewById(R.id.grid_tongyong).getVisibility());
+		server.stop();
+		Activity off = Robolectric.buildActivity(SuitWeaponPage.class).setup().get();
+		await(() -> off.findViewById(R.id.pets_none_result_layout).getVisibility() == View.VISIBLE, 15000);
+		assertEquals(View.GONE, off.findViewById(R.id.loading_tishi).getVisibility());
+		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -132,6 +165,10 @@ public class ContentPagesTest {
 		// 加载更多 at the bottom adds the next page
 		list.setSelection(list.getCount() - 2);
 		await(() -> findText(list, "加载更多") != null, 15000);
+		server.stop(); // a failed load gives the button back
+		findText(list, "加载更多").performClick();
+		await(() -> findText(list, "加载更多") != null, 15000);
+		server = TestSupport.startServer(dir);
 		findText(list, "加载更多").performClick();
 		await(() -> list.getCount() == items.size() + 2, 15000);
 		assertEquals(items.get(items.size() - 1)[0], ((NewsRaiders) list.getItemAtPosition(items.size())).getAid());
@@ -176,6 +213,8 @@ public class ContentPagesTest {
 		await(() -> headerHidden(list), 15000);
 		assertEquals(n + 2, list.getCount());
 		server.stop(); // the proxy setting still points at its port
+		drag(list, 5, 5 + 80 * dp(page)); // a failed pull ends too
+		await(() -> headerHidden(list), 15000);
 		Activity off = Robolectric.buildActivity(FamousCommentary.class).setup().get();
 		await(() -> off.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE, 15000);
 		assertEquals(View.GONE, off.findViewById(R.id.progress_list).getVisibility());
@@ -231,5 +270,6 @@ public class ContentPagesTest {
 		Intent i = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(PhoneassistAdatper.getDowmloadUrl(Integer.parseInt(last[0]), last[3]), i.getDataString());
+		assertEquals("https", i.getData().getScheme());
 	}
 }

@@ -77,6 +77,6 @@ public class PhoneassistAdatper extends BaseAdapter {
 	public static String getDowmloadUrl(int id, String token) {
 		// For id 42 and token "abc" the URL ends in "&aid=42&token=abc". The token is appended
 		// exactly as given.
-		return "http://marketapi.appstore.example/index.php?m=android&a=download&aid=" + id + "&token=" + token;
+		return "https://marketapi.appstore.example/index.php?m=android&a=download&aid=" + id + "&token=" + token;
 	}
 }

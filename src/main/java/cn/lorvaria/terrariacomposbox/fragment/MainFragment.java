@@ -234,14 +234,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         try {
                             data = response.getString("data");
                             if (!data.equals("")) {
-
-                                layout9.setImageResource(R.drawable.ic_15);
-                                label9.setText("小游戏");
                                 JSONObject js = response.getJSONObject("data");
                                 url = js.getString("url");
+                                layout9.setImageResource(R.drawable.ic_15);
+                                label9.setText("小游戏");
                             }
 
                         } catch (JSONException e) {
+                            data = null;
                             e.printStackTrace();
                         }
                     }

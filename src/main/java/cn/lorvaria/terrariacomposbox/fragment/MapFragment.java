@@ -21,6 +21,7 @@ import cn.lorvaria.terrariacomposbox.adapter.PetsCollectAdapter;
 import cn.lorvaria.terrariacomposbox.data.NewsRaiders;
 import cn.lorvaria.terrariacomposbox.util.MessageHandler;
 import cn.lorvaria.terrariacomposbox.util.NetAddress;
+import cn.lorvaria.terrariacomposbox.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -47,7 +48,7 @@ public class MapFragment extends Fragment {
 	private Handler messageHandler;
 	private View loadingTishi;// 加载显示界面
 	/**
-	 * isStatus blocks a second page request while one is being set up. next holds the server's
+	 * isStatus blocks a second page request while one is under way. next holds the server's
 	 * "next" flag and stays true until a response reports no further page.
 	 */
 	private boolean isStatus = true;
@@ -81,11 +82,10 @@ public class MapFragment extends Fragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A page is requested only when the scroll state changes while the last item is
-				// visible, no request is being set up, and the server reported more pages.
+				// visible, no request is under way, and the server reported more pages.
 				if (view.getLastVisiblePosition() == view.getCount() - 1
 						&& isStatus && next == true) {
-					// Cleared while the request is built and set back to true once it is queued
-					// below.
+					// Cleared until the request has answered or failed.
 					isStatus = false;
 					pageNo++;
 					String url = "http://api.boxapp.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + typeid
@@ -113,6 +113,7 @@ public class MapFragment extends Fragment {
 														.setVisibility(View.GONE);
 											}
 											mapsAdapter.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -120,6 +121,10 @@ public class MapFragment extends Fragment {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									// The page is asked for again on the next scroll to the end.
+									pageNo--;
+									isStatus = true;
+									ToastUtils.show(gridView.getContext(), "请检查网络是否连接正常");
 								}
 							}) {
 						@Override
@@ -131,7 +136,6 @@ public class MapFragment extends Fragment {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jrequest.setShouldCache(true);
 					mQueue.add(jrequest);
 				}
@@ -199,7 +203,9 @@ public class MapFragment extends Fragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						noResult.setVisibility(View.VISIBLE);
+						loadingTishi.setVisibility(View.GONE);
+						ToastUtils.show(gridView.getContext(), "请检查网络是否连接正常");
 					}
 				}) {
 			@Override

@@ -196,12 +196,18 @@ public class VideoFragment extends Fragment {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							// On failure the spinner is hidden, the no-result layout is shown, and
-							// a network toast is displayed.
+							// On failure the pull or the footer is completed so it can be tried
+							// again, the spinner is hidden, the no-result layout is shown, and a
+							// network toast is displayed.
 							Message message = Message.obtain();
 							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									if (isDropDown) {
+										listView.onDropDownComplete(null);
+									} else {
+										listView.onBottomComplete();
+									}
 									proLoading.setVisibility(View.GONE);
 									layoutNoresult
 											.setVisibility(View.VISIBLE);
