@@ -128,7 +128,7 @@ public class CundangDetailActivity extends Activity {
 	int caiCount = 0;
 	int cundangsize = 0;
 	private boolean iscai = true;
-	public static long topicId = 0;
+	public long topicId = 0;
 	/** 评论框专用sdk 开始 */
 	private CyanSdk sdk;
 	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
@@ -472,7 +472,7 @@ public class CundangDetailActivity extends Activity {
 								@Override
 								public RetryPolicy getRetryPolicy() {
 									RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-											10, 1.0f);
+											0, 1.0f); // a vote is sent once
 									return retryPolicy;
 								}
 
@@ -520,12 +520,14 @@ public class CundangDetailActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						iscai = true;
+						ToastUtils.show(CundangDetailActivity.this, "踩踏失败");
 					}
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-						10, 1.0f);
+						0, 1.0f); // a vote is sent once
 				return retryPolicy;
 			}
 
@@ -739,7 +741,7 @@ public class CundangDetailActivity extends Activity {
 					ToastUtils.show(CundangDetailActivity.this, "您当前游戏中存档已存在三个或者三个以上，故无法下载使用，请删除游戏中您需要替换的存档!", 3500);
 				}else{
 				if (btn_download.getText().equals("下载")) {
-
+					btn_download.setText("下载中");
 					// 在新线程中下载存档
 					new Thread(new Runnable() {
 

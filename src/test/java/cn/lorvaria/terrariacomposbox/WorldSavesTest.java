@@ -186,6 +186,27 @@ public class WorldSavesTest {
 	}
 
 	@Test
+	public void aDownloadChangesOnlyTheRowOfItsSave() throws Exception {
+		TestSupport.installGame(GAME);
+		open();
+		View first = row(0);
+		btn(0, R.id.download_btn_xiazai).performClick();
+		drag(list, list.getHeight() - 5, 5); // its row scrolls away and shows another save before the answer
+		assertSame(list, first.getParent());
+		File saved = new File(TestSupport.GAME_DIR, saves.get(0)[2]);
+		await(() -> saved.length() == new File(world, saves.get(0)[2]).length(), 15000);
+		TestSupport.idleUntil(() -> false, 500);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Button b = list.getChildAt(i).findViewById(R.id.download_btn_xiazai);
+			assertTrue(b == null || b.getVisibility() == View.VISIBLE && b.getText().toString().equals("下载"));
+		}
+		while (list.getFirstVisiblePosition() > 0) {
+			drag(list, 5, list.getHeight() - 5);
+		}
+		await(() -> btn(0, R.id.download_btn_open).getVisibility() == View.VISIBLE, 15000);
+	}
+
+	@Test
 	public void rootNoticeAndArticleLinks() throws Exception {
 		open();
 		ctl.windowFocusChanged(true);

@@ -135,7 +135,14 @@ public class WorldUpdateAdapter extends BaseAdapter {
 			MainApplication.IMAGE_CACHE.get(news.getLitpic(), holder.ivIcon);
 		}
 		holder.tvDate.setText(StringUtils.friendly_time(news.getPubdate()));
-		// A final copy so the listeners and download callbacks can capture it.
+		// A row shown for another item starts from the idle labels.
+		if (holder.news != news) {
+			holder.btnDownload.setText("下载");
+			holder.btnDelete.setText("删除");
+		}
+		holder.news = news;
+		// A final copy so the listeners and download callbacks can capture it. They change its
+		// views only while the row still shows this item.
 		final ViewHolder holder1 = holder;
 		String fileName = null;
 		// Takes the last path segment of the download URL, so ".../saves/World1.wld" gives
@@ -169,8 +176,9 @@ public class WorldUpdateAdapter extends BaseAdapter {
 						ToastUtils.show(context, "您当前游戏中存档已存在三个或者三个以上，故无法下载使用，请删除游戏中您需要替换的存档!", 3500);
 					} else {
 						// The button label doubles as the busy flag. Only the idle label starts a
-						// download, and onStart changes it.
+						// download, and it changes before the worker thread starts.
 						if (holder1.btnDownload.getText().equals("下载")) {
+							holder1.btnDownload.setText("下载中");
 							new Thread(new Runnable() {
 
 								@Override
@@ -182,12 +190,18 @@ public class WorldUpdateAdapter extends BaseAdapter {
 									http.download(news.getDownios(), savePath, true, true, new RequestCallBack<File>() {
 										@Override
 										public void onStart() {
+											if (holder1.news != news) {
+												return;
+											}
 											holder1.progressBar.setVisibility(View.VISIBLE);
 											holder1.btnDownload.setText("下载中");
 										}
 
 										@Override
 										public void onLoading(long total, long current, boolean isUploading) {
+											if (holder1.news != news) {
+												return;
+											}
 											if (total > 0) {
 												// Multiplies in long before the cast, so 512 of 2048
 												// bytes gives 25. A total of 0 or less, meaning
@@ -201,20 +215,26 @@ public class WorldUpdateAdapter extends BaseAdapter {
 										@Override
 										public void onFailure(HttpException error, String msg) {
 											ToastUtils.show(context, "下载失败,存档不存在或者文件损坏或者您的设备未root故无法下载使用!", 3000);
+											if (holder1.news != news) {
+												return;
+											}
 											holder1.progressBar.setVisibility(View.GONE);
 											holder1.btnDownload.setText("下载");
 										}
 
 										@Override
 										public void onSuccess(ResponseInfo<File> responseInfo) {
+											// Recording the name here makes the new save count
+											// toward the three-save limit.
+											dataList.add(fileName);
+											if (holder1.news != news) {
+												return;
+											}
 											holder1.btnDownload.setVisibility(View.GONE);
 											holder1.progressBar.setVisibility(View.GONE);
 											holder1.btnOpen.setVisibility(View.VISIBLE);
 											holder1.btnDelete.setVisibility(View.VISIBLE);
 											holder1.tvText.setVisibility(View.VISIBLE);
-											// Recording the name here makes the new save count
-											// toward the three-save limit.
-											dataList.add(fileName);
 										}
 									});
 								}
@@ -259,13 +279,17 @@ public class WorldUpdateAdapter extends BaseAdapter {
 							Shell.SU.run("chmod 777 " + shellQuote(savePath_));
 							// The -f flag keeps a missing file from being reported as an error.
 							Shell.SU.run("rm -f " + shellQuote(savePath_));
-							dataList.remove(fileName_);
-							// View changes go back to the UI thread. The list entry is already
-							// removed, so a slot is free before the row resets.
+							// The list entry and the views change on the UI thread, which also
+							// reads the list. The slot is free before the row resets.
 							context.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									dataList.remove(fileName_);
+									news.setIscheck(false);
+									if (holder1.news != news) {
+										return;
+									}
 									holder1.btnDownload.setVisibility(View.VISIBLE);
 									holder1.btnDownload.setText("下载");
 									holder1.progressBar.setVisibility(View.GONE);
@@ -273,7 +297,6 @@ public class WorldUpdateAdapter extends BaseAdapter {
 									holder1.btnDelete.setVisibility(View.GONE);
 									holder1.btnDelete.setText("删除");
 									holder1.tvText.setVisibility(View.GONE);
-									news.setIscheck(false);
 								}
 							});
 						}
@@ -313,6 +336,7 @@ public class WorldUpdateAdapter extends BaseAdapter {
 		Button btnDelete;
 		Button btnDownload;
 		NumberProgressBar progressBar;
+		NewsRaiders news;// the item the row shows now
 
 	}
 }
