@@ -58,26 +58,28 @@ public class GameCdAdapter extends BaseAdapter {
 		// Only the text before the first '-' is shown. A name with no '-' is shown whole.
 		cdname.setText(listItems.get(position).file.getName().split("-")[0]);
 
+		// The save this row shows; positions move as other rows are removed.
+		final Playerdata item = listItems.get(position);
 		remove.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				// The root shell calls block, so they run off the UI thread. The adapter is then
-				// told about the removal from the UI thread.
+				// The root shell calls block, so they run off the UI thread. The row then leaves the
+				// list, and the adapter is told, on the UI thread.
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 
-						Shell.SU.run("chmod 777 "+listItems.get(position).file.getAbsolutePath());
-						Shell.SU.run("rm -f "+listItems.get(position).file.getAbsolutePath());
-						listItems.remove(position);
+						Shell.SU.run("chmod 777 "+GameMainPage.shellQuote(item.file.getAbsolutePath()));
+						Shell.SU.run("rm -f "+GameMainPage.shellQuote(item.file.getAbsolutePath()));
 
 						context.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								listItems.remove(item);
 								GameCdAdapter.this.notifyDataSetChanged();
 
 							}

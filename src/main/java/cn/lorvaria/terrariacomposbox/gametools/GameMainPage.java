@@ -1642,6 +1642,7 @@ public class GameMainPage extends FragmentActivity {
 										Toast.LENGTH_LONG).show();
 							}
 						});
+						pdi.dismiss();
 						return;
 					}
 
@@ -1713,6 +1714,7 @@ public class GameMainPage extends FragmentActivity {
 										"目标存档不存在", Toast.LENGTH_LONG).show();
 							}
 						});
+						pdi.dismiss();
 						return;
 					}
 					Shell.SU.run("chmod 777 " + t.getAbsolutePath());
@@ -1855,7 +1857,7 @@ public class GameMainPage extends FragmentActivity {
 	}
 
 	// Wraps a path in single quotes so the root shell treats it as one argument
-	private static String shellQuote(String path) {
+	static String shellQuote(String path) {
 		return "'" + String.valueOf(path).replace("'", "'\\''") + "'";
 	}
 
@@ -1883,6 +1885,7 @@ public class GameMainPage extends FragmentActivity {
 												Toast.LENGTH_LONG).show();
 									}
 								});
+								pdi.dismiss();
 								return;
 							}
 							File f = new File(getApplicationContext()

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import cn.lorvaria.terrariacomposbox.R;
 import cn.lorvaria.terrariacomposbox.TestSupport;
 import cn.lorvaria.terrariacomposbox.gametools.ItemRegistry.Buff;
+import eu.chainfire.libsuperuser.Shell;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,7 +69,7 @@ public class SaveEditorTest {
 		TestSupport.resetGameDir(true);
 		aliceBytes = save(new Random(7), ids);
 		bobBytes = save(new Random(11), ids);
-		alice = write("Alice-1418223112.player", aliceBytes);
+		alice = write("Alice B-1418223112.player", aliceBytes); // a space in the name
 		bob = write("Bob-1418223113.player", bobBytes);
 	}
 
@@ -188,10 +192,17 @@ public class SaveEditorTest {
 		ch = follow(p, GameChangeCDpage.class, req);
 		ListView cl2 = (ListView) ch.findViewById(R.id.listview_comp);
 		idleUntil(() -> rows(cl2, R.id.cdname).size() == 2, 10000);
+		// both rows' removes tapped before the list is redrawn
+		View bobRow = cl2.getAdapter().getView(1, null, cl2);
 		cl2.getAdapter().getView(0, null, cl2).findViewById(R.id.remove).performClick();
-		idleUntil(() -> !alice.exists() && rows(cl2, R.id.cdname).size() == 1, 10000);
+		for (int i = 0; alice.exists() && i < 1000; i++) Thread.sleep(10);
 		assertFalse(alice.exists());
-		assertEquals(names.subList(1, 2), rows(cl2, R.id.cdname));
+		Thread.sleep(300);
+		assertEquals("rows the list was told of", cl2.getCount(), cl2.getAdapter().getCount());
+		bobRow.findViewById(R.id.remove).performClick();
+		idleUntil(() -> !bob.exists() && rows(cl2, R.id.cdname).isEmpty(), 10000);
+		assertFalse(bob.exists());
+		assertEquals(Collections.emptyList(), rows(cl2, R.id.cdname));
 	}
 
 	@Test
@@ -266,6 +277,41 @@ public class SaveEditorTest {
 		byte[] inv = shadowOf(ed).getResultIntent().getByteArrayExtra("INV");
 		assertEquals(999, le(inv, at + 2));
 		assertEquals(alice.getAbsolutePath(), shadowOf(ed).getResultIntent().getStringExtra("ABSINV"));
+	}
+
+	/** Root that says yes to the first grants checks only. */
+	@Implements(Shell.SU.class)
+	public static class Su {
+		static int grants;
+
+		@Implementation
+		protected static boolean available() {
+			return grants-- > 0;
+		}
+	}
+
+	@Test
+	@Config(shadows = Su.class)
+	public void deniedRootClosesLoadAndSaveDialogs() throws Exception {
+		Su.grants = 1; // the list is read, the player's file is not
+		Robolectric.buildActivity(GameMainPage.class).setup();
+		rootNoticeAndNoDialog();
+		Su.grants = 2;
+		GameMainPage p = open(aliceBytes);
+		Su.grants = 0;
+		Intent[] req = new Intent[1];
+		((ListView) p.findViewById(R.id.bb_list)).performItemClick(null, 0, 0);
+		GameInveditActivity ed = follow(p, GameInveditActivity.class, req);
+		ed.findViewById(R.id.sure).performClick();
+		handBack(p, req[0], ed);
+		rootNoticeAndNoDialog();
+	}
+
+	static void rootNoticeAndNoDialog() throws Exception {
+		String no = RuntimeEnvironment.getApplication().getString(R.string.javatrans_rootejj);
+		idleUntil(() -> no.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing(), 10000);
+		assertEquals(no, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
