@@ -79,6 +79,11 @@ public class GameCdAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
+								// The editor's save number keeps to its save, or to the one before
+								// it when its own goes; both pages list the folder in one order.
+								if (listItems.indexOf(item) <= GameMainPage.position && GameMainPage.position > 0) {
+									GameMainPage.position--;
+								}
 								listItems.remove(item);
 								GameCdAdapter.this.notifyDataSetChanged();
 

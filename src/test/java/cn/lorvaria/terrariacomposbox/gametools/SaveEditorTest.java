@@ -192,13 +192,16 @@ public class SaveEditorTest {
 		ch = follow(p, GameChangeCDpage.class, req);
 		ListView cl2 = (ListView) ch.findViewById(R.id.listview_comp);
 		idleUntil(() -> rows(cl2, R.id.cdname).size() == 2, 10000);
-		// both rows' removes tapped before the list is redrawn
+		// Bob's remove as drawn before Alice's goes
 		View bobRow = cl2.getAdapter().getView(1, null, cl2);
 		cl2.getAdapter().getView(0, null, cl2).findViewById(R.id.remove).performClick();
 		for (int i = 0; alice.exists() && i < 1000; i++) Thread.sleep(10);
 		assertFalse(alice.exists());
 		Thread.sleep(300);
 		assertEquals("rows the list was told of", cl2.getCount(), cl2.getAdapter().getCount());
+		idleUntil(() -> rows(cl2, R.id.cdname).size() == 1, 10000);
+		p.findViewById(R.id.txt70).performClick(); // Bob, now first, is still the save edited
+		awaitSlots(p, bobBytes, 70);
 		bobRow.findViewById(R.id.remove).performClick();
 		idleUntil(() -> !bob.exists() && rows(cl2, R.id.cdname).isEmpty(), 10000);
 		assertFalse(bob.exists());
