@@ -167,6 +167,12 @@ public class NewsListPage extends Activity {
 							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									// 下拉或底部按钮复原, 可以再试
+									if (isDropDown) {
+										listView.onDropDownComplete(null);
+									} else {
+										listView.onBottomComplete();
+									}
 									proLoading.setVisibility(View.GONE);
 									layoutNoresult.setVisibility(View.VISIBLE);
 									ToastUtils.show(NewsListPage.this, "请检查网络是否连接正常");

@@ -130,6 +130,9 @@ public class WorldSavesTest {
 		drag(list, 5, 5 + pull);
 		await(() -> count(list) == 20, 15000);
 		assertEquals("加载更多", footer().getText().toString());
+		server.stop(); // a failed pull ends too
+		drag(list, 5, 5 + pull);
+		await(() -> !TestSupport.visibleTexts(list).startsWith("正在刷新"), 15000);
 	}
 
 	@Test

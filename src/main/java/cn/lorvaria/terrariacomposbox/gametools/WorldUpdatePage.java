@@ -296,6 +296,11 @@ extends Activity
 									messagea.obj=new HandlerMission() {
 										@Override
 										public void exec() {
+											if(isDropDown){ //下拉或底部按钮复原, 可以再试
+												listView.onDropDownComplete(null);
+											}else{
+												listView.onBottomComplete();
+											}
 											proLoading.setVisibility(View.GONE);
 											layoutNoresult.setVisibility(View.VISIBLE);
 											ToastUtils.show(WorldUpdatePage.this,"请检查网络是否连接正常");
