@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.lorvaria.terrariacomposbox.fragment.FrushFragment;
 import cn.lorvaria.terrariacomposbox.sqlite.SqliteDao;
 
-/** Issue 9: the crafting table (HCBData, FrushFragment, SqliteDao, CompAdapter) on the shipped hcb.sql rows. */
+/** The crafting table (HCBData, FrushFragment, SqliteDao, CompAdapter) on the shipped hcb.sql rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CraftingTest {
 

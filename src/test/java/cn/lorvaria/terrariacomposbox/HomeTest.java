@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 
-/** Issue 2 item 7 (the start) and issue 7: home tiles, article lists, article detail, web pages. */
+/** The start and the home tiles, article lists, article detail, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private static final File DATA = new File("stubs/data");
