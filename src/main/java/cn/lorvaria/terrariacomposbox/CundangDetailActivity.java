@@ -161,7 +161,7 @@ public class CundangDetailActivity extends Activity {
 		ischeck = getIntent().getExtras().getBoolean("ischeck");
 
 		initView();
-		intData();
+		initData();
 		getDingData();
 		getTopicData(aid);
 		initClick();
@@ -357,7 +357,7 @@ public class CundangDetailActivity extends Activity {
 		});
 	}
 	//显示存档详情
-	private void intData() {
+	private void initData() {
 		StringUtils.loadImageView(iv_icon, litpic);
 		tv_name.setText(shotitle);
 		tv_author.setText("作者： "+writer+"\t\t发布时间："+times);

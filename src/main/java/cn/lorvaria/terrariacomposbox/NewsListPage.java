@@ -61,19 +61,19 @@ public class NewsListPage extends Activity {
 		newsList = new ArrayList<NewsRaiders>();
 		typeid = getIntent().getIntExtra("typeid", 0);
 		type = getIntent().getStringExtra("type");
-		intView();
-		intData();
+		initView();
+		initData();
 		new GetDataTask(true).execute();
 	}
 
-	private void intView() {
+	private void initView() {
 		AppManager.setUpTitleBar(this, getIntent().getStringExtra("title"));
 		listView = (DropDownListView) findViewById(R.id.listview);
 		proLoading = (ProgressBar) findViewById(R.id.progress_list);
 		layoutNoresult = (RelativeLayout) findViewById(R.id.news_none_result_layout);
 	}
 
-	private void intData() {
+	private void initData() {
 		// 下拉监听回调
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 			@Override

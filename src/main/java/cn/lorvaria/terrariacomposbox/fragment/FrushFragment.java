@@ -57,13 +57,13 @@ public class FrushFragment extends Fragment {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		sqliteDao = SqliteDao.getInstance(getActivity());
 
-		intView();
-		intData();
+		initView();
+		initData();
 
 		return view;
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (ListView) view.findViewById(R.id.listview_comp);
 		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
 		layoutNoresult = (RelativeLayout) view
@@ -72,7 +72,7 @@ public class FrushFragment extends Fragment {
 		edit = (EditText) view.findViewById(R.id.edit);
 	}
 
-	private void intData() {
+	private void initData() {
 		Message message = Message.obtain();
 		message.obj = new MessageHandler.HandlerMission() {
 

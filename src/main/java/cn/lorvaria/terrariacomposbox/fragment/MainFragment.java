@@ -76,12 +76,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			SwitchAnimationUtil util = new SwitchAnimationUtil();
 			util.startAnimation(contain, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
-		intview();
+		initView();
 		setXYX();
 		return contain;
 	}
 
-	private void intview() {
+	private void initView() {
 		layout1 = (ImageView) contain.findViewById(R.id.iv_1);
 		layout2 = (ImageView) contain.findViewById(R.id.iv_2);
 		layout3 = (ImageView) contain.findViewById(R.id.iv_3);

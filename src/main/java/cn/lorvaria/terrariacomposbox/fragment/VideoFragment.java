@@ -67,8 +67,8 @@ public class VideoFragment extends Fragment {
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
 		typeid = getArguments().getInt("typeid", 0);
-		intView();
-		intData();
+		initView();
+		initData();
 		// The first load uses the drop-down path, so it creates the adapter and installs the
 		// bottom listener.
 		new GetDataTask(true).execute();
@@ -76,14 +76,14 @@ public class VideoFragment extends Fragment {
 
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) view.findViewById(R.id.listview);
 		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
 		layoutNoresult = (RelativeLayout) view
 				.findViewById(R.id.news_none_result_layout);
 	}
 
-	private void intData() {
+	private void initData() {
 		// 下拉监听回调
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 			@Override

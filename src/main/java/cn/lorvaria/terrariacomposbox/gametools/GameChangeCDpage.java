@@ -43,7 +43,7 @@ public class GameChangeCDpage extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gamechangecd);
 		loadview();
-		loadliste();
+		loadlisten();
 
 
 		// Must come after loadview(), because the background task and getCD() use list and empty.
@@ -58,7 +58,7 @@ public class GameChangeCDpage extends Activity
 		empty = (TextView) findViewById(R.id.empty);
 	}
 
-	private void loadliste()
+	private void loadlisten()
 	{
 		back.setOnClickListener(new View.OnClickListener()
 		{

@@ -44,7 +44,7 @@ public class GameItemPage extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gameitempage_1);
 		loadview();
-		loadiste();
+		loadlisten();
 		// 载入物品
 		loaddata("");
 
@@ -76,7 +76,7 @@ public class GameItemPage extends Activity
 		});
 	}
 
-	private void loadiste()
+	private void loadlisten()
 	{
 		imgback.setOnClickListener(new View.OnClickListener()
 		{

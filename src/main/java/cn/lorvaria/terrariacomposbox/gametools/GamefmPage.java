@@ -43,7 +43,7 @@ public class GamefmPage extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gameitempage_1);
 		loadview();
-		loadiste();
+		loadlisten();
 		// 载入附魔
 		loaddata("");
 
@@ -79,7 +79,7 @@ public class GamefmPage extends Activity
 		});
 	}
 
-	private void loadiste()
+	private void loadlisten()
 	{
 		imgback.setOnClickListener(new View.OnClickListener()
 		{
