@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import cn.lorvaria.terrariacomposbox.adapter.PhoneassistAdatper;
+import cn.lorvaria.terrariacomposbox.adapter.PhoneassistAdapter;
 import cn.lorvaria.terrariacomposbox.data.AppListItemData;
 import cn.lorvaria.terrariacomposbox.util.AppManager;
 import cn.lorvaria.terrariacomposbox.util.ToastUtils;
@@ -56,7 +56,7 @@ public class PhoneassistCollection extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						listView.setAdapter(new PhoneassistAdatper(PhoneassistCollection.this, list));
+						listView.setAdapter(new PhoneassistAdapter(PhoneassistCollection.this, list));
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -11,7 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.*;
 
-import cn.lorvaria.terrariacomposbox.adapter.PhoneassistAdatper;
+import cn.lorvaria.terrariacomposbox.adapter.PhoneassistAdapter;
 import cn.lorvaria.terrariacomposbox.data.NewsRaiders;
 import cn.lorvaria.terrariacomposbox.util.StringUtils;
 
@@ -269,7 +269,7 @@ public class ContentPagesTest {
 		list.getChildAt(apps.size() - 1).findViewById(R.id.download_btn_xiazai).performClick();
 		Intent i = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals(PhoneassistAdatper.getDowmloadUrl(Integer.parseInt(last[0]), last[3]), i.getDataString());
+		assertEquals(PhoneassistAdapter.getDownloadUrl(Integer.parseInt(last[0]), last[3]), i.getDataString());
 		assertEquals("https", i.getData().getScheme());
 	}
 }

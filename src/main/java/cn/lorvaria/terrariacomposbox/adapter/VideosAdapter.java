@@ -79,18 +79,18 @@ public class VideosAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		NewsRaiders news = list.get(position);
-		View rooview = convertView;
+		View rootView = convertView;
 		// Inflates only when no recycled row is supplied. Every shown field is overwritten below
 		// either way.
-		if (rooview == null) {
-			rooview = View.inflate(context, R.layout.video_list_item, null);
+		if (rootView == null) {
+			rootView = View.inflate(context, R.layout.video_list_item, null);
 		}
-		ImageView iconview = ViewHolder.get(rooview, R.id.iv_newsraiders_video_start);
-		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_newsraiders_video_title);
-		TextView tvdate = ViewHolder.get(rooview, R.id.tv_newsraiders_date);
+		ImageView iconview = ViewHolder.get(rootView, R.id.iv_newsraiders_video_start);
+		TextView tvtitle = ViewHolder.get(rootView, R.id.tv_newsraiders_video_title);
+		TextView tvdate = ViewHolder.get(rootView, R.id.tv_newsraiders_date);
 		MainApplication.IMAGE_CACHE.get(news.getLitpic(), iconview);
 		tvtitle.setText(news.getTitle());
 		tvdate.setText(StringUtils.friendly_time(news.getPubdate()));
-		return rooview;
+		return rootView;
 	}
 }

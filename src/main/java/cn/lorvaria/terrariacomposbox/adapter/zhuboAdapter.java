@@ -79,16 +79,16 @@ public class zhuboAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final View rooview;
+		final View rootView;
 		TextView tvtitle, tvdate;
 		ImageView iv_icon;
 		NewsRaiders news = list.get(position);
 		// Inflated afresh for every row, so no state from another item carries into this one.
-		rooview = View.inflate(context, R.layout.news_list_item_zhubo, null);
-		tvtitle = ViewHolder.get(rooview, R.id.tv_newsraiders_title);
-		tvdate = ViewHolder.get(rooview, R.id.tv_newsraiders_date);
-		iv_icon = ViewHolder.get(rooview, R.id.iv_icon);
-		TextView tv_writer = ViewHolder.get(rooview, R.id.tv_writer);
+		rootView = View.inflate(context, R.layout.news_list_item_zhubo, null);
+		tvtitle = ViewHolder.get(rootView, R.id.tv_newsraiders_title);
+		tvdate = ViewHolder.get(rootView, R.id.tv_newsraiders_date);
+		iv_icon = ViewHolder.get(rootView, R.id.iv_icon);
+		TextView tv_writer = ViewHolder.get(rootView, R.id.tv_writer);
 		// Cleared on every bind, so the writer field always shows empty in this list.
 		tv_writer.setText("");
 		if (type == 1) {
@@ -101,7 +101,7 @@ public class zhuboAdapter extends BaseAdapter {
 		if (news.getLitpic() != null) {
 			MainApplication.IMAGE_CACHE.get(news.getLitpic(), iv_icon);
 		}
-		return rooview;
+		return rootView;
 	}
 
 }

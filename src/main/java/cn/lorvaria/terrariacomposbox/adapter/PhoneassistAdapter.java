@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * List adapter for downloadable apps. Each row shows a name, an icon and a download button.
  */
-public class PhoneassistAdatper extends BaseAdapter {
+public class PhoneassistAdapter extends BaseAdapter {
 
 	private List<AppListItemData> list;
 	private Context context;
 
-	public PhoneassistAdatper(Context context, List<AppListItemData> list) {
+	public PhoneassistAdapter(Context context, List<AppListItemData> list) {
 		this.list = list;
 		this.context = context;
 	}
@@ -54,8 +54,8 @@ public class PhoneassistAdatper extends BaseAdapter {
 			holder = View.inflate(context, R.layout.app_list_item_view, null);
 		}
 		ImageView icon = ViewHolder.get(holder, R.id.app_list_item_ico_img);
-		TextView txtAppNAme = ViewHolder.get(holder, R.id.app_list_item_name_text1);
-		txtAppNAme.setText(data.getName());
+		TextView txtAppName = ViewHolder.get(holder, R.id.app_list_item_name_text1);
+		txtAppName.setText(data.getName());
 		Button xiazai = ViewHolder.get(holder, R.id.download_btn_xiazai);
 		if (data.getImageUrl() != null) {
 			MainApplication.IMAGE_CACHE.get(data.getImageUrl(), icon);
@@ -66,7 +66,7 @@ public class PhoneassistAdatper extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Uri uri = Uri.parse(getDowmloadUrl(data.getId(), data.getToken()));
+				Uri uri = Uri.parse(getDownloadUrl(data.getId(), data.getToken()));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				context.startActivity(intent);
 			}
@@ -74,7 +74,7 @@ public class PhoneassistAdatper extends BaseAdapter {
 		return holder;
 	}
 
-	public static String getDowmloadUrl(int id, String token) {
+	public static String getDownloadUrl(int id, String token) {
 		// For id 42 and token "abc" the URL ends in "&aid=42&token=abc". The token is appended
 		// exactly as given.
 		return "https://marketapi.appstore.example/index.php?m=android&a=download&aid=" + id + "&token=" + token;
