@@ -52,15 +52,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private View contain;
-	private ImageView layout1;
-	private ImageView layout2;
-	private ImageView layout3;
-	private ImageView layout4;
-	private ImageView layout5;
-	private ImageView layout6;
-	private ImageView layout7;
-	private ImageView layout8;
-	private ImageView layout9;
+	private ImageView tile1;
+	private ImageView tile2;
+	private ImageView tile3;
+	private ImageView tile4;
+	private ImageView tile5;
+	private ImageView tile6;
+	private ImageView tile7;
+	private ImageView tile8;
+	private ImageView tile9;
 	private TextView label2, label3, label8, label9;
 	private RequestQueue queue;
 	private int from;
@@ -82,24 +82,24 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-		layout1 = (ImageView) contain.findViewById(R.id.iv_1);
-		layout2 = (ImageView) contain.findViewById(R.id.iv_2);
-		layout3 = (ImageView) contain.findViewById(R.id.iv_3);
-		layout4 = (ImageView) contain.findViewById(R.id.iv_4);
-		layout5 = (ImageView) contain.findViewById(R.id.iv_5);
-		layout6 = (ImageView) contain.findViewById(R.id.iv_6);
-		layout7 = (ImageView) contain.findViewById(R.id.iv_7);
-		layout8 = (ImageView) contain.findViewById(R.id.iv_8);
-		layout9 = (ImageView) contain.findViewById(R.id.iv_9);
-		layout1.setOnClickListener(this);
-		layout2.setOnClickListener(this);
-		layout3.setOnClickListener(this);
-		layout4.setOnClickListener(this);
-		layout5.setOnClickListener(this);
-		layout6.setOnClickListener(this);
-		layout7.setOnClickListener(this);
-		layout8.setOnClickListener(this);
-		layout9.setOnClickListener(this);
+		tile1 = (ImageView) contain.findViewById(R.id.iv_1);
+		tile2 = (ImageView) contain.findViewById(R.id.iv_2);
+		tile3 = (ImageView) contain.findViewById(R.id.iv_3);
+		tile4 = (ImageView) contain.findViewById(R.id.iv_4);
+		tile5 = (ImageView) contain.findViewById(R.id.iv_5);
+		tile6 = (ImageView) contain.findViewById(R.id.iv_6);
+		tile7 = (ImageView) contain.findViewById(R.id.iv_7);
+		tile8 = (ImageView) contain.findViewById(R.id.iv_8);
+		tile9 = (ImageView) contain.findViewById(R.id.iv_9);
+		tile1.setOnClickListener(this);
+		tile2.setOnClickListener(this);
+		tile3.setOnClickListener(this);
+		tile4.setOnClickListener(this);
+		tile5.setOnClickListener(this);
+		tile6.setOnClickListener(this);
+		tile7.setOnClickListener(this);
+		tile8.setOnClickListener(this);
+		tile9.setOnClickListener(this);
 		label2 = (TextView) contain.findViewById(R.id.tv_2);
 		label3 = (TextView) contain.findViewById(R.id.tv_3);
 		label8 = (TextView) contain.findViewById(R.id.tv_8);
@@ -107,22 +107,22 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null
                 && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("jifeng")) {
-            layout8.setImageResource(R.drawable.ic_13);
+            tile8.setImageResource(R.drawable.ic_13);
             label8.setText("游戏推荐");
             from = 1;
         }
 
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null
                 && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("lenovo")) {
-            layout8.setImageResource(R.drawable.ic_13);
+            tile8.setImageResource(R.drawable.ic_13);
             label8.setText("应用合集");
             from = 2;
         }
 
         if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null
                 && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("oppo")) {
-            layout2.setImageResource(R.drawable.ic_11);
-            layout3.setImageResource(R.drawable.ic_9);
+            tile2.setImageResource(R.drawable.ic_11);
+            tile3.setImageResource(R.drawable.ic_9);
             label2.setText("作品展示");
             label3.setText("热门攻略");
         }
@@ -136,7 +136,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-                        if (v == layout1) {
+                        if (v == tile1) {
                             MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref1");
                             Intent intent = new Intent(getActivity(),
                                     NewsListPage.class);
@@ -144,7 +144,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             intent.putExtra("title", "每日更新");
                             intent.putExtra("type", "typeid");
                             startActivity(intent);
-                        } else if (v == layout2) {
+                        } else if (v == tile2) {
                             MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref2");
 
                             if (StringUtils
@@ -159,7 +159,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 startActivity(new Intent(getActivity(), GameMainPage.class));
                             }
-                        } else if (v == layout3) {
+                        } else if (v == tile3) {
                             MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref3");
 
                             if (StringUtils
@@ -174,23 +174,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 startActivity(new Intent(getActivity(), WorldUpdatePage.class));
                             }
-                        } else if (v == layout4) {
+                        } else if (v == tile4) {
                             MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref4");
                             Intent intent = new Intent(getActivity(), NewsListPage.class);
                             intent.putExtra("typeid", 4635);
                             intent.putExtra("title", "新手指南");
                             intent.putExtra("type", "arcenumid");
                             startActivity(intent);
-                        } else if (v == layout5) {
+                        } else if (v == tile5) {
                             startActivity(new Intent(getActivity(), HCBData.class));
 
-                        } else if (v == layout6) {
+                        } else if (v == tile6) {
                             MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref6");
                             startActivity(new Intent(getActivity(), SuitWeaponPage.class));
-                        } else if (v == layout7) {
+                        } else if (v == tile7) {
                             MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref7");
                             startActivity(new Intent(getActivity(), MapCollectPage.class));
-                        } else if (v == layout8) {
+                        } else if (v == tile8) {
                             MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref8");
                             if (from == 1) {
                                 Intent intent = new Intent(getActivity(), GGWebActivity.class);
@@ -202,7 +202,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 startActivity(new Intent(getActivity(), FamousCommentary.class));
                             }
-                        } else if (v == layout9) {
+                        } else if (v == tile9) {
                             MobclickAgent.onEvent(getActivity(), "terrariacomposbox_pref20");
                             // data is still null until the request has answered
                             if (data != null && !data.equals("")) {
@@ -236,7 +236,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             if (!data.equals("")) {
                                 JSONObject js = response.getJSONObject("data");
                                 url = js.getString("url");
-                                layout9.setImageResource(R.drawable.ic_15);
+                                tile9.setImageResource(R.drawable.ic_15);
                                 label9.setText("小游戏");
                             }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MainFragment2 extends Fragment implements View.OnClickListener {
 	private View view;
-	private ImageView layout1, layout2, layout3, layout4;
+	private ImageView tile1, tile2, tile3, tile4;
 	private TextView label2, label3, label4;
 	private RequestQueue queue;
 	private String data;
@@ -63,7 +63,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 			util.startAnimation(view,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
-		// initView must run before setXYX because the response callback changes layout4's
+		// initView must run before setXYX because the response callback changes tile4's
 		// visibility.
 		initView();
 		setXYX();
@@ -71,14 +71,14 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-		layout1 = (ImageView) view.findViewById(R.id.iv_1);
-		layout2 = (ImageView) view.findViewById(R.id.iv_2);
-		layout3 = (ImageView) view.findViewById(R.id.iv_3);
-		layout4 = (ImageView) view.findViewById(R.id.iv_4);
-		layout1.setOnClickListener(this);
-		layout2.setOnClickListener(this);
-		layout3.setOnClickListener(this);
-		layout4.setOnClickListener(this);
+		tile1 = (ImageView) view.findViewById(R.id.iv_1);
+		tile2 = (ImageView) view.findViewById(R.id.iv_2);
+		tile3 = (ImageView) view.findViewById(R.id.iv_3);
+		tile4 = (ImageView) view.findViewById(R.id.iv_4);
+		tile1.setOnClickListener(this);
+		tile2.setOnClickListener(this);
+		tile3.setOnClickListener(this);
+		tile4.setOnClickListener(this);
 		label2 = (TextView) view.findViewById(R.id.tv_2);
 		label3 = (TextView) view.findViewById(R.id.tv_3);
 		label4 = (TextView) view.findViewById(R.id.tv_4);
@@ -88,8 +88,8 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 		// layout.
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null
                 && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("oppo")) {
-            layout2.setVisibility(View.INVISIBLE);
-            layout3.setVisibility(View.INVISIBLE);
+            tile2.setVisibility(View.INVISIBLE);
+            tile3.setVisibility(View.INVISIBLE);
             label2.setVisibility(View.INVISIBLE);
             label3.setVisibility(View.INVISIBLE);
         }
@@ -103,7 +103,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				if (v == layout1) {
+				if (v == tile1) {
 					MobclickAgent.onEvent(getActivity(),
 							"terrariacomposbox_pref9");
 					Intent intent = new Intent(getActivity(),
@@ -112,7 +112,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 					intent.putExtra("title", "BOSS击杀");
 					intent.putExtra("type", "typeid");
 					startActivity(intent);
-				} else if (v == layout2) {
+				} else if (v == tile2) {
 					MobclickAgent.onEvent(getActivity(),
 							"terrariacomposbox_pref10");
 					Intent intent = new Intent(getActivity(),
@@ -121,7 +121,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 					intent.putExtra("title", "作品展示");
 					intent.putExtra("type", "typeid");
 					startActivity(intent);
-				} else if (v == layout3) {
+				} else if (v == tile3) {
 					MobclickAgent.onEvent(getActivity(),
 							"terrariacomposbox_pref5");
 					Intent intent = new Intent(getActivity(),
@@ -130,7 +130,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 					intent.putExtra("title", "热门攻略");
 					intent.putExtra("type", "typeid");
 					startActivity(intent);
-				} else if (v == layout4) {
+				} else if (v == tile4) {
 					// The fourth tile opens the video page only when the stored "data" is
 					// non-empty.
 					if (!data.equals("")) {
@@ -159,11 +159,11 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 							// shows it. A missing key throws JSONException, which leaves both data
 							// and the tile unchanged.
 							if (!data.equals("")) {
-								layout4.setVisibility(View.VISIBLE);
+								tile4.setVisibility(View.VISIBLE);
 							} else {
-								layout4.setVisibility(View.GONE);
+								tile4.setVisibility(View.GONE);
 							}
-							label4.setVisibility(layout4.getVisibility());
+							label4.setVisibility(tile4.getVisibility());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
