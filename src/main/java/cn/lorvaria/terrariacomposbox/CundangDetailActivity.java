@@ -86,8 +86,8 @@ public class CundangDetailActivity extends Activity {
 	private String title;
 	private String litpic;
 	private String times;
-	private String shotitle;
-	private String descrption;
+	private String shortTitle;
+	private String description;
 	private String writer;
 	private String downios;
 	private boolean ischeck;
@@ -96,7 +96,7 @@ public class CundangDetailActivity extends Activity {
 	private Button btn_download;
 	private Button btn_CommentMore;
 	
-	private TextView tv_downfinsh;
+	private TextView tv_downfinish;
 	private TextView tv_date;
 	private TextView tv_des_title;
 	private TextView tv_value;
@@ -153,8 +153,8 @@ public class CundangDetailActivity extends Activity {
 		title = getIntent().getExtras().getString("title");
 		litpic = getIntent().getExtras().getString("litpic");
 		times = getIntent().getExtras().getString("times");
-		shotitle = getIntent().getExtras().getString("shotitle");
-		descrption = getIntent().getExtras().getString("descrption");
+		shortTitle = getIntent().getExtras().getString("shotitle");
+		description = getIntent().getExtras().getString("descrption");
 		writer = getIntent().getExtras().getString("writer");
 		downios = getIntent().getExtras().getString("downios");
 		cundangsize = getIntent().getExtras().getInt("cundangsize");
@@ -183,7 +183,7 @@ public class CundangDetailActivity extends Activity {
 		btn_open = (Button)findViewById(R.id.download_btn_open);
 		btn_delete = (Button)findViewById(R.id.download_btn_delete);
 		tv_text_write = (TextView)findViewById(R.id.tv_text_write);
-		tv_downfinsh = (TextView)findViewById(R.id.tv_down_finsh);
+		tv_downfinish = (TextView)findViewById(R.id.tv_down_finsh);
 		tv_value = (TextView)findViewById(R.id.tv_cundang_value);
 		tv_name = (TextView)findViewById(R.id.tv_cd_name);
 		tv_date = (TextView)findViewById(R.id.tv_cd_date);
@@ -359,11 +359,11 @@ public class CundangDetailActivity extends Activity {
 	//显示存档详情
 	private void initData() {
 		StringUtils.loadImageView(iv_icon, litpic);
-		tv_name.setText(shotitle);
+		tv_name.setText(shortTitle);
 		tv_author.setText("作者： "+writer+"\t\t发布时间："+times);
-		tv_head_title.setText(shotitle);
+		tv_head_title.setText(shortTitle);
 		tv_date.setText(times);
-		tv_desc.setText("\t\t"+descrption);
+		tv_desc.setText("\t\t"+description);
 		tv_des_title.setText(title);
 	}
 	//获取顶踩相应Json
@@ -645,7 +645,7 @@ public class CundangDetailActivity extends Activity {
 		}
 	};
 
-	private void CommitCommentSdk(final EditText et_TopicValue) {
+	private void commitCommentSdk(final EditText et_TopicValue) {
 
 		mProDialog = ProgressDialog.show(CundangDetailActivity.this,
 				null, "正在发送,请稍等...", true, true);
@@ -717,7 +717,7 @@ public class CundangDetailActivity extends Activity {
 			progress_bar_cd.setVisibility(View.GONE);
 			btn_open.setVisibility(View.VISIBLE);
 			btn_delete.setVisibility(View.VISIBLE);
-			tv_downfinsh.setVisibility(View.VISIBLE);
+			tv_downfinish.setVisibility(View.VISIBLE);
 					
 		}else{
 			btn_download.setVisibility(View.VISIBLE);
@@ -725,7 +725,7 @@ public class CundangDetailActivity extends Activity {
 			progress_bar_cd.setVisibility(View.GONE);
 			btn_open.setVisibility(View.GONE);
 			btn_delete.setVisibility(View.GONE);
-			tv_downfinsh.setVisibility(View.GONE);			
+			tv_downfinish.setVisibility(View.GONE);			
 		}
 		
 		btn_download.setOnClickListener(new OnClickListener() {
@@ -787,7 +787,7 @@ public class CundangDetailActivity extends Activity {
 											progress_bar_cd.setVisibility(View.GONE);
 											btn_open.setVisibility(View.VISIBLE);
 											btn_delete.setVisibility(View.VISIBLE);
-											tv_downfinsh.setVisibility(View.VISIBLE);
+											tv_downfinish.setVisibility(View.VISIBLE);
 										}								
 									});								
 																
@@ -846,7 +846,7 @@ public class CundangDetailActivity extends Activity {
 									btn_open.setVisibility(View.GONE);
 									btn_delete.setVisibility(View.GONE);
 									btn_delete.setText("删除");
-									tv_downfinsh.setVisibility(View.GONE);
+									tv_downfinish.setVisibility(View.GONE);
 									}});
 						}
 
@@ -915,7 +915,7 @@ public class CundangDetailActivity extends Activity {
 			final EditText et_TopicValue = (EditText) view
 					.findViewById(R.id.et_topic_value);
 			Button btn_sure = (Button) view.findViewById(R.id.btn_topic_send);
-			Button btn_cacel = (Button) view
+			Button btn_cancel = (Button) view
 					.findViewById(R.id.btn_topic_cancel);
 			btn_sure.setOnClickListener(new OnClickListener() {
 				@Override
@@ -923,12 +923,12 @@ public class CundangDetailActivity extends Activity {
 					if(et_TopicValue.getText().toString().length()<5){
 						ToastUtils.show(CundangDetailActivity.this,  "评论最少5个字哦", 3000);
 					}else{
-					CommitCommentSdk(et_TopicValue);
+					commitCommentSdk(et_TopicValue);
 					dismiss();
 					}
 				}
 			});
-			btn_cacel.setOnClickListener(new OnClickListener() {
+			btn_cancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();

@@ -34,7 +34,7 @@ public class GameChangeCDpage extends Activity
 	ArrayList<Playerdata> listItems = new ArrayList<Playerdata>();
 	private ImageView back;
 	ProgressDialog pd;
-	public Boolean beroken = false;
+	public Boolean noRoot = false;
 	private TextView empty;
 
 	@Override
@@ -165,10 +165,10 @@ public class GameChangeCDpage extends Activity
 				try
 				{
 					// The root check blocks, which is why it runs on this worker thread.
-					beroken = !(Shell.SU.available());
-					Log.d("roottest", "is root beroken? " + beroken);
+					noRoot = !Shell.SU.available();
+					Log.d("roottest", "is root beroken? " + noRoot);
 
-					if (beroken)
+					if (noRoot)
 					{
 						GameChangeCDpage.this.runOnUiThread(new Runnable()
 						{

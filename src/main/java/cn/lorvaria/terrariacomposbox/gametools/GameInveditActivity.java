@@ -209,7 +209,7 @@ public class GameInveditActivity extends Activity
 		}
 	}
 
-	public void fak(View v)
+	public void close(View v)
 	{
 		// -1 is Activity.RESULT_OK.
 		setResult(-1);
@@ -217,7 +217,7 @@ public class GameInveditActivity extends Activity
 		finish();
 	}
 
-	public void saev(View v)
+	public void save(View v)
 	{
 		Intent i = new Intent();
 		i.putExtra("POS", getIntent().getIntExtra("POS", -1));

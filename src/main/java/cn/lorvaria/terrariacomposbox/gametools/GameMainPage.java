@@ -114,7 +114,7 @@ public class GameMainPage extends FragmentActivity {
 
 	Bitmap wotimg;
 
-	public Boolean beroken = false;
+	public Boolean noRoot = false;
 	private TextView txt70;
 	private TextView txt71;
 	private TextView txt72;
@@ -1621,8 +1621,8 @@ public class GameMainPage extends FragmentActivity {
 				.getFilesDir();
 		final File items = new File(data, "Items.txt");
 		extractifnex(items, "Items.txt", false);
-		final File wotfeil = new File(data, "uwot.bmp");
-		extractifnex(wotfeil, "uwot.bmp", false);
+		final File wotfile = new File(data, "uwot.bmp");
+		extractifnex(wotfile, "uwot.bmp", false);
 		final ProgressDialog pdi = ProgressDialog.show(GameMainPage.this,
 				getString(R.string.javatrans_dialog_loader),
 				getString(R.string.javatrans_werk), true);
@@ -1646,7 +1646,7 @@ public class GameMainPage extends FragmentActivity {
 						return;
 					}
 
-					wotimg = BitmapFactory.decodeFile(wotfeil.getAbsolutePath());
+					wotimg = BitmapFactory.decodeFile(wotfile.getAbsolutePath());
 					if (ItemRegistry.instance == null) {
 						ItemRegistry.instance = new ItemRegistry(
 								getApplicationContext());
@@ -1756,8 +1756,8 @@ public class GameMainPage extends FragmentActivity {
 			@Override
 			public void run() {
 				try {
-					beroken = !Shell.SU.available();
-					if (beroken) {
+					noRoot = !Shell.SU.available();
+					if (noRoot) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1944,7 +1944,7 @@ public class GameMainPage extends FragmentActivity {
 					} catch (InterruptedException e) {
 						LogUtil.error(e);
 					}
-					flag = IfaddShortCut();
+					flag = isShortCutAdded();
 					Message message = Message.obtain();
 					message.obj = new MessageHandler.HandlerMission() {
 						@Override
@@ -1960,7 +1960,7 @@ public class GameMainPage extends FragmentActivity {
 		}
 	}
 
-	public boolean IfaddShortCut() {
+	public boolean isShortCutAdded() {
 		boolean isInstallShortcut = false;
 
 		final ContentResolver cr = getContentResolver();
@@ -2047,7 +2047,7 @@ public class GameMainPage extends FragmentActivity {
 			setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			setContentView(view);
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-			Button btn_cacel = (Button) view.findViewById(R.id.btn_cancel);
+			Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
 			Button btn_download = (Button) view.findViewById(R.id.btn_download);
 			btn_download.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -2062,7 +2062,7 @@ public class GameMainPage extends FragmentActivity {
 				}
 			});
 
-			btn_cacel.setOnClickListener(new View.OnClickListener() {
+			btn_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();

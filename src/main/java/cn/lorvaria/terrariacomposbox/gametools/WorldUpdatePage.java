@@ -178,8 +178,8 @@ extends Activity
 			@Override
 			public void run() {
 				try {
-					boolean isroot = Shell.SU.available() ? false : true;
-					if (isroot) {
+					boolean noRoot = !Shell.SU.available();
+					if (noRoot) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() 
@@ -340,7 +340,7 @@ extends Activity
 	        setContentView(view);
 	        showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	        TextView tv_msg=(TextView) view.findViewById(R.id.tv_msg);
-	        Button btn_cacel=(Button) view.findViewById(R.id.btn_cancel);
+	        Button btn_cancel=(Button) view.findViewById(R.id.btn_cancel);
 			Button btn_download=(Button) view.findViewById(R.id.btn_download);
 	        
 	        tv_msg.setText("当前存档替换功能仅支持获得超级管理员权限（已成功Root）手机使用，不知道如何Root请点击下面教程。");
@@ -358,7 +358,7 @@ extends Activity
 					dismiss();
 				}
 	        });
-	        btn_cacel.setOnClickListener(new OnClickListener() {
+	        btn_cancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();
