@@ -176,14 +176,13 @@ public class GameChangeCDpage extends Activity
 							@Override
 							public void run()
 							{
-								Toast tempast = Toast
+								Toast
 										.makeText(
 												GameChangeCDpage.this
 														.getApplicationContext(),
 												GameChangeCDpage.this
 														.getString(R.string.javatrans_rootejj),
-												Toast.LENGTH_LONG);
-								tempast.show();
+												Toast.LENGTH_LONG).show();
 
 								list.setEmptyView(empty);
 							}

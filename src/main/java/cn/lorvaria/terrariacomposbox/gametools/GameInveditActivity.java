@@ -15,7 +15,6 @@ import cn.lorvaria.terrariacomposbox.util.ToastUtils;
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -67,7 +66,6 @@ public class GameInveditActivity extends Activity
 		fmxg = (Button) findViewById(R.id.fmxg);
 		txfm = (TextView) findViewById(R.id.fmed);
 
-		ItemRegistry.Buff.values();
 		txfm.setText(it.getStringExtra("buff"));
 		slxg = (Button) findViewById(R.id.slxg);
 		txsl = (EditText) findViewById(R.id.sled);
@@ -135,7 +133,7 @@ public class GameInveditActivity extends Activity
 
 					bufone[pos * 5 + GameMainPage.popflag + 0] = bb.get(0);
 					bufone[pos * 5 + GameMainPage.popflag + 1] = bb.get(1);
-					((Buffer) bb).clear();
+					bb.clear();
 					try
 					{
 						// Digit strings beyond the short range, such as "70000", throw here and
@@ -195,8 +193,7 @@ public class GameInveditActivity extends Activity
 		{
 			case 320 :
 
-				byte cbuff = data.getByteExtra("buf", (byte) 0);
-				buf = cbuff;
+				buf = data.getByteExtra("buf", (byte) 0);
 				txfm.setText(data.getStringExtra("bufname"));
 
 				break;
@@ -211,8 +208,7 @@ public class GameInveditActivity extends Activity
 
 	public void close(View v)
 	{
-		// -1 is Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 
 		finish();
 	}

@@ -77,7 +77,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public class GameMainPage extends FragmentActivity {
 
@@ -1532,8 +1531,7 @@ public class GameMainPage extends FragmentActivity {
 		listItemsbb.clear();
 		for (int i = 0; i < 40; i++) {
 			try {
-				ByteBuffer bb;
-				bb = ByteBuffer.allocate(2);
+				ByteBuffer bb = ByteBuffer.allocate(2);
 				bb.order(ByteOrder.LITTLE_ENDIAN);
 				bb.put(buf[(i * 5) + popflag + offset]);
 				bb.put(buf[(i * 5 + 1) + popflag + offset]);
@@ -1631,8 +1629,7 @@ public class GameMainPage extends FragmentActivity {
 			@Override
 			public void run() {
 				try {
-					boolean bad2 = Shell.SU.available();
-					if (!bad2) {
+					if (!Shell.SU.available()) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1655,15 +1652,13 @@ public class GameMainPage extends FragmentActivity {
 								(short) 0, getString(R.string.javatrans_item_missingno),
 								wotimg));
 						try {
-							long dumm = 0;
 							BufferedReader bufferedReader = new BufferedReader(
 									new FileReader(new File(
 											GameMainPage.this
 													.getApplicationContext()
 													.getFilesDir(), "Items.txt")));
 							while (true) {
-								String line = null;
-								line = bufferedReader.readLine();
+								String line = bufferedReader.readLine();
 								if (line == null) {
 									break;
 								}
@@ -1672,9 +1667,8 @@ public class GameMainPage extends FragmentActivity {
 								short s = Short.parseShort(tmpp[0]);
 								itemmap.put(
 										s,
-										Objects.requireNonNull(ItemRegistry.instance).new ItemEntry(s,
+										ItemRegistry.instance.new ItemEntry(s,
 												tmpp[1], wotimg));
-								dumm++;
 							}
 							bufferedReader.close();
 						} catch (IOException e) {
@@ -1693,10 +1687,6 @@ public class GameMainPage extends FragmentActivity {
 									}
 								}.sort());
 					}
-					File data = GameMainPage.this.getApplicationContext()
-							.getFilesDir();
-					String fun = data.getAbsolutePath();
-					String ima = player.file.getAbsolutePath();
 					File t = new File(GameMainPage.this
 							.getApplicationContext().getFilesDir(), "temp.bin");
 					if (t.exists()) {
@@ -1720,8 +1710,7 @@ public class GameMainPage extends FragmentActivity {
 					Shell.SU.run("chmod 777 " + t.getAbsolutePath());
 					DataInputStream fis = new DataInputStream(
 							new FileInputStream(t));
-					byte[] dat;
-					dat = new byte[(int) t.length()];
+					byte[] dat = new byte[(int) t.length()];
 					fis.read(dat);
 					fis.close();
 
@@ -1761,12 +1750,11 @@ public class GameMainPage extends FragmentActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast tempast = Toast.makeText(
+								Toast.makeText(
 										GameMainPage.this
 												.getApplicationContext(),
 										getString(R.string.javatrans_rootejj),
-										Toast.LENGTH_LONG);
-								tempast.show();
+										Toast.LENGTH_LONG).show();
 								list.setEmptyView(empty);
 								if (pdicjz != null) {
 									pdicjz.cancel();
@@ -1874,8 +1862,7 @@ public class GameMainPage extends FragmentActivity {
 					@Override
 					public void run() {
 						try {
-							boolean bad = Shell.SU.available();
-							if (bad == false) {
+							if (!Shell.SU.available()) {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -1965,7 +1952,7 @@ public class GameMainPage extends FragmentActivity {
 
 		final ContentResolver cr = getContentResolver();
 		String AUTHORITY;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			AUTHORITY = "com.android.launcher.settings";
 		} else {
 			AUTHORITY = "com.android.launcher2.settings";

@@ -65,8 +65,8 @@ public class GamefmPage extends Activity
 			{
 				// The item comes from the filtered adapter, but it carries its index from the full
 				// list.
-				BuffData data = (BuffData) (list
-						.getItemAtPosition(position));
+				BuffData data = (BuffData) list
+						.getItemAtPosition(position);
 				Intent i = new Intent();
 				i.putExtra("POS", getIntent().getIntExtra("POS", -1));
 				// The cast keeps the low 8 bits. An index above 127 wraps negative; for example

@@ -168,7 +168,7 @@ public class ItemRegistry
 		/** 静态方法 从Buff类变量表转换(byte)*/
 		public static Buff of(byte b) {
 			Buff buff = null;
-			try {buff = (Buff.values())[b];}
+			try {buff = Buff.values()[b];}
 			catch (ArrayIndexOutOfBoundsException e) {
 				buff=__;
 			}
@@ -202,7 +202,7 @@ public class ItemRegistry
 	}
 	/** (void)向物品表添加一枚物品条目 */
 	public void add(short id,ItemEntry entry) {
-		basemap.put(new Short(id), entry);
+		basemap.put(id, entry);
 	}
 	/** (void)向物品表添加一枚物品条目 */
 	public void add(short id,String name) {
