@@ -1,5 +1,6 @@
 package cn.lorvaria.terrariacomposbox;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -48,7 +49,7 @@ public class HCBData extends FragmentActivity {
 		for (int i = 0; i < typeButtons.length; i++) {
 			if (i + 1 == type) {
 				typeButtons[i].setBackgroundColor(0xFFFF8400);
-				typeButtons[i].setTextColor(0xFFFFFFFF);
+				typeButtons[i].setTextColor(Color.WHITE);
 			} else {
 				typeButtons[i].setBackgroundColor(0xFF27476E);
 				typeButtons[i].setTextColor(0xFFBBBBBB);

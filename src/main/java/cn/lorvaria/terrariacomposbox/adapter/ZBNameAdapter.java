@@ -2,6 +2,7 @@ package cn.lorvaria.terrariacomposbox.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class ZBNameAdapter extends BaseAdapter{
 			name.setTextColor(0xFF27476E);
 			name.setBackgroundResource(R.drawable.zb_name_press);
 		}else{
-			name.setTextColor(0xFFFFFFFF);
+			name.setTextColor(Color.WHITE);
 			name.setBackgroundResource(R.drawable.zb_name_normal);
 		}
 		return view;

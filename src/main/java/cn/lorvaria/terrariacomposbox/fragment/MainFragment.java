@@ -72,7 +72,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		contain = View.inflate(getActivity(), R.layout.mainfragment, null);
 		queue = MainApplication.queue;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil util = new SwitchAnimationUtil();
 			util.startAnimation(contain, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}

@@ -58,7 +58,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
 		queue = MainApplication.queue;
 		// The flip switch animation runs only on API 14 and above. Older devices show the view
 		// without it.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil util = new SwitchAnimationUtil();
 			util.startAnimation(view,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);

@@ -1,6 +1,7 @@
 package cn.lorvaria.terrariacomposbox.usemanager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -69,7 +70,7 @@ public class LoginActivity extends Activity {
 								ToastUtils.show(LoginActivity.this, "用户名或密码错误");
 								return;
 							}
-							getSharedPreferences("terrariacomposbox", 0).edit()
+							getSharedPreferences("terrariacomposbox", Context.MODE_PRIVATE).edit()
 									.putInt("uid", user.getInt("uid"))
 									.putString("nickname", user.optString("nickname"))
 									.commit();

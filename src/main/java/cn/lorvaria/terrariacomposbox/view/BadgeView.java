@@ -1,6 +1,7 @@
 package cn.lorvaria.terrariacomposbox.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +25,7 @@ public class BadgeView extends TextView {
 		int pad = (int) (4 * density);
 		setPadding(pad, 0, pad, 0);
 		setGravity(Gravity.CENTER);
-		setTextColor(0xFFFFFFFF);
+		setTextColor(Color.WHITE);
 		background = new GradientDrawable();
 		background.setCornerRadius(8 * density);
 		background.setColor(0xFFFF0000);
