@@ -376,9 +376,7 @@ public class CundangDetailActivity extends Activity {
 					public void onResponse(JSONObject response) {
 						try {
 
-									Object object = response.get("data");
-									String str = object.toString();
-									JSONObject newobject = new JSONObject(str);
+									JSONObject newobject = new JSONObject(response.get("data").toString());
 									dingCount=Integer.valueOf(newobject.getString("goodpost"));
 									caiCount=Integer.valueOf(newobject.getString("badpost"));
 									// 更新UI
@@ -420,9 +418,8 @@ public class CundangDetailActivity extends Activity {
 					}){
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
+					return new DefaultRetryPolicy(2000,
 							10, 1.0f);
-					return retryPolicy;
 				}
 
 					};
@@ -471,9 +468,8 @@ public class CundangDetailActivity extends Activity {
 									}){
 								@Override
 								public RetryPolicy getRetryPolicy() {
-									RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
+									return new DefaultRetryPolicy(2000,
 											0, 1.0f); // a vote is sent once
-									return retryPolicy;
 								}
 
 									};
@@ -526,9 +522,8 @@ public class CundangDetailActivity extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
+				return new DefaultRetryPolicy(2000,
 						0, 1.0f); // a vote is sent once
-				return retryPolicy;
 			}
 
 		};
@@ -652,7 +647,7 @@ public class CundangDetailActivity extends Activity {
 		mProDialog.setCancelable(true);
 		mProDialog.setCanceledOnTouchOutside(true);
 
-		if (getSharedPreferences("terrariacomposbox", 0).getInt("uid",
+		if (getSharedPreferences("terrariacomposbox", Context.MODE_PRIVATE).getInt("uid",
 				-1) != -1) {
 			try {
 				// 使用评论sdk发送

@@ -40,7 +40,7 @@ public class VideosAdapter extends BaseAdapter {
 				// tapping them opens nothing.
 				if (id == -1) {
 				} else {
-					NewsRaiders newsRaiders = new NewsRaiders();
+					NewsRaiders newsRaiders;
 					if (listView.getHeaderViewsCount() == 0) {
 						newsRaiders = list.get(position);
 					} else {

@@ -62,7 +62,7 @@ public class WorldUpdateAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (id != -1) {
-					NewsRaiders newsRaiders = new NewsRaiders();
+					NewsRaiders newsRaiders;
 					if (listView.getHeaderViewsCount() == 0) {
 						newsRaiders = list.get(position);
 					} else {

@@ -41,7 +41,7 @@ public class zhuboAdapter extends BaseAdapter {
 				// An id of -1 marks header and footer rows, which open nothing.
 				if (id == -1) {
 				} else {
-					NewsRaiders newsRaiders = new NewsRaiders();
+					NewsRaiders newsRaiders;
 					if (listView.getHeaderViewsCount() == 0) {
 						newsRaiders = list.get(position);
 					} else {

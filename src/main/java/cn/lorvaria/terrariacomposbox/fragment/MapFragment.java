@@ -131,9 +131,8 @@ public class MapFragment extends Fragment {
 						public RetryPolicy getRetryPolicy() {
 							// 2000 ms timeout with up to 10 retries. A backoff multiplier of 1.0
 							// keeps every attempt at 2000 ms.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2000, 10, 1.0f);
-							return retryPolicy;
 						}
 					};
 					jrequest.setShouldCache(true);
@@ -210,8 +209,7 @@ public class MapFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jrequest.setShouldCache(true);

@@ -99,9 +99,8 @@ public class VideoFragment extends Fragment {
 	private String getUrl(int typeid) {
 		// pageNo is read when the task runs, so it already includes the increment made by the
 		// previous response.
-		String raidersURL = "http://api.boxapp.example/index.php?m=Article&a=lists&pageSize=20&page=" + pageNo
+		return "http://api.boxapp.example/index.php?m=Article&a=lists&pageSize=20&page=" + pageNo
 				+ "&typeid=" + typeid;
-		return raidersURL;
 	}
 
 	/** 异步任务加载json数据 **/
@@ -116,9 +115,8 @@ public class VideoFragment extends Fragment {
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			// This only queues a Volley request. The returned list is not used for display, since
 			// GetDataTask has no onPostExecute; results arrive through the callbacks below.
-			String raidersURL = getUrl(typeid);
 			JsonObjectRequest jrequest = new JsonObjectRequest(
-					Request.Method.GET, raidersURL, null,
+					Request.Method.GET, getUrl(typeid), null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(final JSONObject response) {
@@ -132,7 +130,7 @@ public class VideoFragment extends Fragment {
 								public void exec() {
 									// A null or empty page turns paging off and shows the
 									// no-result layout.
-									if ((List<NewsRaiders>) object[1] == null||((List<NewsRaiders>) object[1]).size()<=0) {
+									if (object[1] == null||((List<NewsRaiders>) object[1]).size()<=0) {
 										listView.setHasMore(false);
 										listView.onBottomComplete();
 										layoutNoresult.setVisibility(View.VISIBLE);
@@ -220,9 +218,8 @@ public class VideoFragment extends Fragment {
 				@Override
 				public RetryPolicy getRetryPolicy() {
 					// Same policy as the other lists: 2000 ms, 10 retries, no backoff growth.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+					return new DefaultRetryPolicy(2000, 10,
 							1.0f);
-					return retryPolicy;
 				}
 			};
 			jrequest.setShouldCache(true);

@@ -230,9 +230,8 @@ extends Activity
 		@Override
 		/** 后台线程 */
 		protected List<NewsRaiders> doInBackground(Void... params) {
-			String raidersURL_1 = getUrl(typeid);
 			JsonObjectRequest jrequest = 
-					new JsonObjectRequest(Method.GET,raidersURL_1, null, 
+					new JsonObjectRequest(Method.GET,getUrl(typeid), null, 
 					new Response.Listener<JSONObject>() {
 	
 						@Override
@@ -315,8 +314,7 @@ extends Activity
 			         */
 			        @Override
 			        public RetryPolicy getRetryPolicy() {
-			        	RetryPolicy retryPolicy= new DefaultRetryPolicy(2000, 10, 1f);
-			            return retryPolicy;
+			        	return new DefaultRetryPolicy(2000, 10, 1f);
 			        }
 			    };
 				jrequest.setShouldCache(true);
