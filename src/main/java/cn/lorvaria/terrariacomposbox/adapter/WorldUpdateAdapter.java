@@ -103,7 +103,7 @@ public class WorldUpdateAdapter extends BaseAdapter {
 
 	// Wraps a path in single quotes so the root shell treats it as one literal argument
 	private static String shellQuote(String path) {
-		// Example: it's.wld becomes 'it'\''s.wld', which closes the quote, adds an escaped quote
+		// Example: it's.world becomes 'it'\''s.world', which closes the quote, adds an escaped quote
 		// and reopens.
 		return "'" + path.replace("'", "'\\''") + "'";
 	}
@@ -145,8 +145,8 @@ public class WorldUpdateAdapter extends BaseAdapter {
 		// views only while the row still shows this item.
 		final ViewHolder holder1 = holder;
 		String fileName = null;
-		// Takes the last path segment of the download URL, so ".../saves/World1.wld" gives
-		// "World1.wld". This is also the file name on disk.
+		// Takes the last path segment of the download URL, so ".../saves/World1.world" gives
+		// "World1.world". This is also the file name on disk.
 		if (news.getDownios().split("/")[news.getDownios().split("/").length - 1] != null) {
 			fileName = news.getDownios().split("/")[news.getDownios().split("/").length - 1];
 		}
