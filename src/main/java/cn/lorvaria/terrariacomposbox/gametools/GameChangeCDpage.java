@@ -138,11 +138,8 @@ public class GameChangeCDpage extends Activity
 		} else
 		{
 			Log.d("trace", "FAK");
-			Log.d("trace",
-					new StringBuilder(String.valueOf(f.exists())).append(" ")
-							.append(f.canRead()).append(" ")
-							.append(f.canWrite()).append(" ")
-							.append(f.setReadOnly()).toString());
+			Log.d("trace", f.exists() + " " + f.canRead() + " " + f.canWrite()
+					+ " " + f.setReadOnly());
 			showToast();
 		}
 	}
